@@ -1,0 +1,11 @@
+package com.zennerix.component.graceful.shutdown.event;
+
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.event.ApplicationContextEvent;
+
+public class ShutdownEvent extends ApplicationContextEvent {
+    
+    public ShutdownEvent(ApplicationContext source) {
+        super(source);
+    }
+}

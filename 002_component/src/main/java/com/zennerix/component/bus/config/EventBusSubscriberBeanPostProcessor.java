@@ -1,0 +1,61 @@
+package com.zennerix.component.bus.config;
+
+import com.zennerix.component.bus.annotations.EventBusSubscriber;
+import com.zennerix.component.bus.event.IEventBusSubscriber;
+import com.google.common.collect.Lists;
+
+import java.lang.reflect.Method;
+import java.util.List;
+
+import org.springframework.beans.BeansException;
+import org.springframework.beans.factory.config.BeanPostProcessor;
+import org.springframework.boot.ApplicationArguments;
+import org.springframework.boot.ApplicationRunner;
+import org.springframework.core.Ordered;
+import org.springframework.core.annotation.AnnotationUtils;
+import org.springframework.util.ReflectionUtils;
+
+public class EventBusSubscriberBeanPostProcessor implements
+        BeanPostProcessor, Ordered, ApplicationRunner {
+
+    private List<Object> subscriberList = Lists.newArrayList();
+
+    @Override
+    public int getOrder() {
+        return Ordered.LOWEST_PRECEDENCE;
+    }
+
+    @Override
+    public Object postProcessAfterInitialization(Object bean, String beanName) throws BeansException {
+
+        if (bean instanceof IEventBusSubscriber) {
+            subscriberList.add(bean);
+            return bean;
+        }
+
+        Method[] declaredMethods = ReflectionUtils.getAllDeclaredMethods(bean.getClass());
+
+        for (Method declaredMethod : declaredMethods) {
+
+            EventBusSubscriber annotation = AnnotationUtils.findAnnotation(declaredMethod, EventBusSubscriber.class);
+
+            if (annotation != null) {
+                // 含有订阅方法的bean，启动完成后注册到事件总线
+                subscriberList.add(bean);
+                return bean;
+            }
+
+        }
+
+        return bean;
+    }
+
+    @Override
+    public void run(ApplicationArguments args) throws Exception {
+        for (Object subscriber : subscriberList) {
+            ComponentEventBus.eventBus().register(subscriber);
+        }
+        subscriberList = null;
+    }
+
+}

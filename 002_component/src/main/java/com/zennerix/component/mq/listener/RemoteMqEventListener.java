@@ -1,0 +1,108 @@
+package com.zennerix.component.mq.listener;
+
+import com.zennerix.component.mq.consumer.MessageConsumer;
+import com.zennerix.newidea.component.tools.ReflectionUtils;
+import com.google.common.collect.Maps;
+import com.rabbitmq.client.Channel;
+
+import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.Objects;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.amqp.rabbit.connection.Connection;
+import org.springframework.amqp.rabbit.connection.ConnectionFactory;
+import org.springframework.beans.BeansException;
+import org.springframework.boot.ApplicationArguments;
+import org.springframework.boot.ApplicationRunner;
+import org.springframework.context.ApplicationContext;
+import org.springframework.context.ApplicationContextAware;
+import org.springframework.stereotype.Component;
+
+@Component
+public class RemoteMqEventListener implements ApplicationRunner, ApplicationContextAware {
+    private static final Logger log = LoggerFactory.getLogger(RemoteMqEventListener.class);
+
+    private final ConnectionFactory connectionFactory;
+
+    private ApplicationContext applicationContext;
+
+    private Map<String, MessageConsumer> remoteSubscriberMap;
+
+    private Map<String, Class<?>> subscriberClassMap;
+
+    @Override
+    public void run(ApplicationArguments args) {
+        //获取所有的消息订阅者
+        Map<String, MessageConsumer> subscriberMap = applicationContext.getBeansOfType(MessageConsumer.class);
+        //初始化消息订阅map
+        remoteSubscriberMap = Maps.newHashMap();
+        subscriberClassMap = Maps.newHashMap();
+        for (MessageConsumer subscriber : subscriberMap.values()) {
+            // 获取泛型的类型
+            Class<?> subscriberValueClass = ReflectionUtils.getFirstGenericType(subscriber.getClass());
+            // 如果泛型为空 则不处理
+            if (null == subscriberValueClass) {
+                log.error("声明的[{}]没有指定泛型，无法匹配订阅数据", subscriber.getClass().getSimpleName());
+                continue;
+            }
+            Method setQueueMethod = null;
+            try {
+                //获取 setQueue 方法
+                setQueueMethod = subscriber.getClass().getMethod("setQueue");
+                // 在新实例上调用，获取命名的队列
+                Object invoke = setQueueMethod.invoke(subscriber.getClass().newInstance());
+                if (Objects.isNull(invoke)){
+                    log.error("声明的[{}]===========没有指定泛型，无法匹配订阅数据",subscriber);
+                    break;
+                }
+                getQueueChannel((String) invoke, subscriber, subscriberValueClass);
+            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private Channel getQueueChannel(String queue, MessageConsumer subscriber, Class<?> className) {
+        // 建立连接
+        Connection connection = connectionFactory.createConnection();
+        // 创建通道
+        Channel channel = connection.createChannel(false);
+        // 交换机名称
+        String exchange = queue + "-exchange";
+        // 路由key名称
+        String routingKey = queue + "-routing";
+        try {
+            // 声明交换机类型
+            channel.exchangeDeclare(exchange, "direct", true, false, null);
+            // 直接创建队列
+            channel.queueDeclare(queue, true, false, false, null);
+            // 绑定交换机
+            channel.queueBind(queue, exchange, routingKey);
+            //消息订阅
+            channel.basicConsume(queue, true, new MyConsumer<>(channel, subscriber, className));
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return channel;
+    }
+
+    @Override
+    public void setApplicationContext(ApplicationContext applicationContext) throws BeansException {
+        this.applicationContext = applicationContext;
+    }
+
+    public RemoteMqEventListener(ConnectionFactory connectionFactory,
+                                 ApplicationContext applicationContext,
+                                 Map<String, MessageConsumer> remoteSubscriberMap,
+                                 Map<String, Class<?>> subscriberClassMap) {
+        this.connectionFactory = connectionFactory;
+        this.applicationContext = applicationContext;
+        this.remoteSubscriberMap = remoteSubscriberMap;
+        this.subscriberClassMap = subscriberClassMap;
+    }
+
+}

@@ -1,0 +1,6 @@
+package com.zennerix.component.oncejob.endpoint;
+
+public class OncejobEndpoint {
+
+
+}
