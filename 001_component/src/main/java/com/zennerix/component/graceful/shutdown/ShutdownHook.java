@@ -38,6 +38,11 @@ public class ShutdownHook extends Thread{
             Field shutdownHook = ReflectionUtils.findField(AbstractApplicationContext.class, "shutdownHook");
             if (shutdownHook != null) {
                 ReflectionUtils.makeAccessible(shutdownHook);
+                // 移除 Spring 在 refresh 前已注册的 hook 线程，否则容器会与自定义事件同时关闭
+                Thread springHook = (Thread) shutdownHook.get(applicationContext);
+                if (springHook != null) {
+                    Runtime.getRuntime().removeShutdownHook(springHook);
+                }
                 shutdownHook.set(applicationContext, this);
             }
         } catch (IllegalAccessException e) {

@@ -1,0 +1,8 @@
+package com.zennerix.newidea.component.enums;
+
+/**
+ * 应用名称
+ */
+public enum AppNameEnum {
+    FOSSICKER
+}

@@ -1,0 +1,29 @@
+package com.zennerix.newidea.component.tools;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * 文件工具
+ */
+public final class FileUtils {
+
+    private FileUtils() {
+    }
+
+    /**
+     * 类路径根目录
+     */
+    public static String getClassRootPath() {
+        return new File(FileUtils.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getAbsolutePath();
+    }
+
+    /**
+     * 文件不存在时创建它及其目录
+     */
+    public static void checkAndCreateFile(File file) throws IOException {
+        if (!file.exists()) {
+            org.apache.commons.io.FileUtils.touch(file);
+        }
+    }
+}
