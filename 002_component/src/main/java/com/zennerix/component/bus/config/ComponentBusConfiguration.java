@@ -1,6 +1,7 @@
 package com.zennerix.component.bus.config;
 
 import com.zennerix.component.bus.event.LogSubscriberExceptionHandler;
+import com.zennerix.component.bus.event.RemoteEvent;
 import com.zennerix.component.bus.guava.AsyncEventBus;
 import com.zennerix.component.bus.guava.EventBus;
 import com.zennerix.newidea.component.thread.NamedThreadFactory;
@@ -19,6 +20,7 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Qualifier;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnMissingBean;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
+import org.springframework.cloud.bus.jackson.RemoteApplicationEventScan;
 import org.springframework.context.annotation.Bean;
 import org.springframework.context.annotation.Configuration;
 import org.springframework.context.annotation.Import;
@@ -26,6 +28,7 @@ import org.springframework.context.annotation.Import;
 @Configuration
 @EnableConfigurationProperties(ComponentBusConfigurationProperties.class)
 @Import(EventBusImportBeanDefinitionRegistrar.class)
+@RemoteApplicationEventScan(basePackageClasses = RemoteEvent.class)
 public class ComponentBusConfiguration {
 
     private static final Logger log = LoggerFactory.getLogger(ComponentBusConfiguration.class);

@@ -2,6 +2,7 @@ package com.zennerix.component.bus.config;
 
 import com.zennerix.component.bus.annotations.EventBusSubscriber;
 import com.zennerix.component.bus.event.IEventBusSubscriber;
+import com.zennerix.component.bus.guava.Subscribe;
 import com.google.common.collect.Lists;
 
 import java.lang.reflect.Method;
@@ -39,7 +40,7 @@ public class EventBusSubscriberBeanPostProcessor implements
 
             EventBusSubscriber annotation = AnnotationUtils.findAnnotation(declaredMethod, EventBusSubscriber.class);
 
-            if (annotation != null) {
+            if (annotation != null || AnnotationUtils.findAnnotation(declaredMethod, Subscribe.class) != null) {
                 // 含有订阅方法的bean，启动完成后注册到事件总线
                 subscriberList.add(bean);
                 return bean;

@@ -96,6 +96,13 @@ public class RemoteEventListener implements ApplicationListener<RemoteEvent>, Ap
         this.applicationContext = applicationContext;
     }
 
+    /**
+     * 以空映射创建，启动完成后由 run() 填充
+     */
+    public RemoteEventListener() {
+        this(null, Maps.newHashMap(), Maps.newHashMap());
+    }
+
     public RemoteEventListener(ApplicationContext applicationContext, Map<String, IRemoteSubscriber> remoteSubscriberMap, Map<String, Class<?>> subscriberClassMap) {
         this.applicationContext = applicationContext;
         this.remoteSubscriberMap = remoteSubscriberMap;
