@@ -50,7 +50,7 @@ public class BusProbe {
     }
 
     @AllowConcurrentEvents
-    @EventBusSubscriber
+    @Subscribe
     public void two(Ping e) throws InterruptedException {
         busy(1, "two " + e.getText());
     }
@@ -62,14 +62,18 @@ public class BusProbe {
         got(s);
     }
 
-    @Subscribe
-    public void boom(Ping e) {
-        throw new IllegalStateException("boom " + e.getText());
-    }
 
     static void got(String s) {
         log.info("收到：{}，线程：{}", s, Thread.currentThread().getName());
         GOT.add(s + " @" + Thread.currentThread().getName());
+    }
+
+    @Component
+    public static class Boom {
+        @EventBusSubscriber
+        public void boom(Ping e) {
+            throw new IllegalStateException("boom " + e.getText());
+        }
     }
 
     @Component
