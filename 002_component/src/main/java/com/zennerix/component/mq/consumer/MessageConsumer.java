@@ -5,7 +5,7 @@ package com.zennerix.component.mq.consumer;
  * @title 消息的消费订阅
  * @param <T>
  */
-public interface MessageConsumer<T> {
+public interface MessageConsumer<T> extends com.zennerix.component.mq.MessageConsumer<T> {
 
 	/**
 	 * 消息订阅消费

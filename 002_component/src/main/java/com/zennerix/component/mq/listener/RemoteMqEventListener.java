@@ -1,6 +1,7 @@
 package com.zennerix.component.mq.listener;
 
 import com.zennerix.component.mq.consumer.MessageConsumer;
+import com.zennerix.component.mq.message.listener.rabbit.ConcreteRabbitConsumer;
 import com.zennerix.newidea.component.tools.ReflectionUtils;
 import com.google.common.collect.Maps;
 import com.rabbitmq.client.Channel;
@@ -83,7 +84,7 @@ public class RemoteMqEventListener implements ApplicationRunner, ApplicationCont
             // 绑定交换机
             channel.queueBind(queue, exchange, routingKey);
             //消息订阅
-            channel.basicConsume(queue, true, new MyConsumer<>(channel, subscriber, className));
+            channel.basicConsume(queue, true, new ConcreteRabbitConsumer<>(channel, subscriber, className, exchange));
         } catch (IOException e) {
             e.printStackTrace();
         }

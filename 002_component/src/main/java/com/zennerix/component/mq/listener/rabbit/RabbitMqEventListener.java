@@ -4,6 +4,7 @@ import com.zennerix.component.mq.conditionals.MessageConditionalOnProperty;
 import com.zennerix.component.mq.config.RabbitConfigurationProperties;
 import com.zennerix.component.mq.consumer.MessageConsumer;
 import com.zennerix.component.mq.enums.MessageTypeEnum;
+import com.zennerix.component.mq.message.listener.rabbit.ConcreteRabbitConsumer;
 import com.zennerix.newidea.component.tools.ReflectionUtils;
 import com.rabbitmq.client.Channel;
 
@@ -78,7 +79,7 @@ public class RabbitMqEventListener implements ApplicationRunner, ApplicationCont
             channel.exchangeDeclare(exchange, configurationProperties.getType(),configurationProperties.getDurable(),configurationProperties.getAutoDelete(),configurationProperties.getArguments());
             channel.queueDeclare(queue,configurationProperties.getDurable(),configurationProperties.getExclusive(),configurationProperties.getAutoDelete(),configurationProperties.getArguments());
             channel.queueBind(queue,exchange,routingKey);
-            channel.basicConsume(queue, true, new DefaultRabbitConsumer<>(channel, subscriber, className));
+            channel.basicConsume(queue, true, new ConcreteRabbitConsumer<>(channel, subscriber, className, exchange));
         } catch (IOException e) {
             e.printStackTrace();
         }
