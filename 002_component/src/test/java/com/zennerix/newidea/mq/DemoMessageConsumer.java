@@ -14,14 +14,15 @@ import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
 
 /**
- * 示例订阅者：监听唯一标志为demo的队列，收到的消息记入received
+ * 示例订阅者：监听唯一标志为demo的队列，收到的消息记入RECEIVED
  */
 @Component
 public class DemoMessageConsumer implements MessageConsumer<DemoMessageConsumer.Demo> {
 
     private static final Logger log = LoggerFactory.getLogger(DemoMessageConsumer.class);
 
-    public final BlockingQueue<Demo> received = new LinkedBlockingQueue<>();
+    /** 静态：缓存的各个测试容器中的本订阅者轮流收到demo队列的消息 */
+    public static final BlockingQueue<Demo> RECEIVED = new LinkedBlockingQueue<>();
 
     @Override
     public String uniqueMark() {
@@ -31,7 +32,7 @@ public class DemoMessageConsumer implements MessageConsumer<DemoMessageConsumer.
     @Override
     public Demo consumer(Demo message) {
         log.info("demo收到消息: {}", message);
-        received.add(message);
+        RECEIVED.add(message);
         return message;
     }
 

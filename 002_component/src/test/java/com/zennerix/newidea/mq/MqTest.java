@@ -43,8 +43,6 @@ public class MqTest extends BaseTestService {
     @Autowired
     private MessageSender<Demo> sender;
     @Autowired
-    private DemoMessageConsumer demoConsumer;
-    @Autowired
     private AmqpAdmin admin;
     @Autowired
     private RabbitTemplate rabbitTemplate;
@@ -75,7 +73,7 @@ public class MqTest extends BaseTestService {
         Set<Demo> expected = new HashSet<>(asList(first, second));
         long end = System.currentTimeMillis() + 10000;
         while (!expected.isEmpty() && System.currentTimeMillis() < end) {
-            expected.remove(demoConsumer.received.poll(1, TimeUnit.SECONDS));
+            expected.remove(DemoMessageConsumer.RECEIVED.poll(1, TimeUnit.SECONDS));
         }
         assertTrue("未收到: " + expected, expected.isEmpty());
     }
