@@ -7,12 +7,14 @@ import com.zennerix.component.office.excel.parse.setting.ParseHeader;
 import com.zennerix.component.office.excel.parse.setting.ParseSetting;
 import com.zennerix.component.office.exception.ParseException;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Sheet;
@@ -77,6 +79,7 @@ public abstract class AbstractExcelParser<T> implements ExcelParser<T> {
 	public List<T> parse(File excelFile, ParseSetting setting) {
 		this.setting = setting;
 		this.excelFile = excelFile;
+		this.excelInputStream = null;
 
 		init();
 
@@ -87,6 +90,7 @@ public abstract class AbstractExcelParser<T> implements ExcelParser<T> {
 	public List<T> parse(InputStream inputStream, ParseSetting setting) {
 		this.setting = setting;
 		this.excelInputStream = inputStream;
+		this.excelFile = null;
 
 		init();
 
@@ -194,17 +198,21 @@ public abstract class AbstractExcelParser<T> implements ExcelParser<T> {
 					result = new XSSFWorkbook(inputStream);
 				}
 			}else{
-				try(HSSFWorkbook workbook = new HSSFWorkbook(inputStream);){
+				// 读入内存，HSSF失败时XSSF从头再读
+				byte[] content = IOUtils.toByteArray(inputStream);
+				try(HSSFWorkbook workbook = new HSSFWorkbook(new ByteArrayInputStream(content));){
 					result = workbook;
 				}catch(Throwable e){
 					if(null == result){
-						try(XSSFWorkbook workbook = new XSSFWorkbook(inputStream);){
+						try(XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(content));){
 							result = workbook;
 						}catch(Exception ex){
 							LOGGER.warn("输入的文件格式或流不是一个有效的Excel文件");
 						}
 					}
-					throw e;
+					if(null == result){
+						throw e;
+					}
 				}
 				if(null == result){
 					try(XSSFWorkbook workbook = new XSSFWorkbook(inputStream);){
