@@ -11,7 +11,8 @@ import com.zennerix.component.elasticjob.config.ComponentElasticJobProperties;
 import com.zennerix.component.elasticjob.job.ISimplifyElasticJob;
 import com.zennerix.newidea.BaseTestService;
 
-import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.springframework.context.ApplicationContext;
@@ -29,10 +30,13 @@ public class ElasticJobTest extends BaseTestService {
     }
 
     @Test
-    public void refusesJobWithoutCronOrDescriptionUnlessMock() throws Exception {
+    public void refusesJobWithoutCronOrDescriptionBeforeSchedulingUnlessMock() throws Exception {
         ISimplifyElasticJob job = mock(ISimplifyElasticJob.class);
         ApplicationContext context = mock(ApplicationContext.class);
-        when(context.getBeansOfType(ISimplifyElasticJob.class)).thenReturn(Collections.singletonMap("job", job));
+        Map<String, ISimplifyElasticJob> jobs = new LinkedHashMap<>();
+        jobs.put("valid", new DemoSimpleJob());
+        jobs.put("job", job);
+        when(context.getBeansOfType(ISimplifyElasticJob.class)).thenReturn(jobs);
         ComponentElasticJobProperties properties = new ComponentElasticJobProperties();
         ComponentElasticJobConfiguration configuration = new ComponentElasticJobConfiguration(context, null, properties);
         assertRefused(configuration, "CRON");

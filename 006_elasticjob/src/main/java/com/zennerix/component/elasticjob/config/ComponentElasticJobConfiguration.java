@@ -58,7 +58,9 @@ public class ComponentElasticJobConfiguration implements ApplicationRunner, Appl
             if (StringUtils.isBlank(job.description())) {
                 throw new IllegalArgumentException(job.getClass() + " 未配置定时任务description描述");
             }
-
+        }
+        // 全部检查通过后再调度：拒绝启动时不留下已在运行的任务
+        for (ISimplifyElasticJob job : definedJobMap.values()) {
             JobConfiguration.Builder builder;
             if (job instanceof IShardingElasticJob) {
                 IShardingElasticJob shardingElasticJob = (IShardingElasticJob) job;
