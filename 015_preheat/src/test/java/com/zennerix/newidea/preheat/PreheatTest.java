@@ -28,7 +28,7 @@ public class PreheatTest extends BaseTestService {
     @Test
     public void phasersRunBeforeRegistrationOnReady() {
         assertNotNull(context.getBean(AliyunClientPreheatPhaser.class));
-        assertEquals(Arrays.asList("handle", "notify"), RecordingPreheat.CALLS);
+        assertEquals(Arrays.asList("handle", "notify"), context.getBean(RecordingPreheat.class).calls);
     }
 
     @Test

@@ -10,7 +10,7 @@ import org.springframework.stereotype.Component;
 /** 测试用预热器与注册通知：记下调用顺序；preheat.demo.fail=true 时预热抛出异常 */
 @Component
 public class RecordingPreheat implements PreheatPhaser, RegistrationNotify {
-    public static final List<String> CALLS = new CopyOnWriteArrayList<>();
+    public final List<String> calls = new CopyOnWriteArrayList<>();
     @Value("${preheat.demo.fail:false}")
     private boolean fail;
 
@@ -19,11 +19,11 @@ public class RecordingPreheat implements PreheatPhaser, RegistrationNotify {
         if (fail) {
             throw new IllegalStateException("demo preheat failure");
         }
-        CALLS.add("handle");
+        calls.add("handle");
     }
 
     @Override
     public void readinessNotify() {
-        CALLS.add("notify");
+        calls.add("notify");
     }
 }
