@@ -15,7 +15,8 @@ import org.springframework.cloud.netflix.eureka.server.EnableEurekaServer;
  */
 @EnableEurekaServer
 @SpringBootApplication(exclude = {DataSourceAutoConfiguration.class, MybatisPlusAutoConfiguration.class,
-        ElasticJobLiteAutoConfiguration.class, RabbitAutoConfiguration.class})
+        ElasticJobLiteAutoConfiguration.class, RabbitAutoConfiguration.class},
+        excludeName = {"stubs.order.OrderServiceStub", "stubs.order.TakeOutOrderCommissionServiceStub"})
 public class EurekaServerStub {
 
     public static void main(String[] args) {
