@@ -1,9 +1,7 @@
 package com.zennerix.newidea.bus;
 
 import com.zennerix.component.bus.annotations.EventBusSubscriber;
-import com.zennerix.component.bus.config.ComponentEventBus;
 import com.zennerix.component.bus.event.IEventBusSubscriber;
-import com.zennerix.component.bus.event.RemoteEvent;
 import com.zennerix.component.bus.event.TransferMedia;
 import com.zennerix.component.bus.guava.AllowConcurrentEvents;
 import com.zennerix.component.bus.guava.Subscribe;
@@ -14,14 +12,10 @@ import java.util.concurrent.atomic.AtomicInteger;
 import lombok.Data;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
-import org.springframework.boot.context.event.ApplicationReadyEvent;
-import org.springframework.context.ApplicationContext;
-import org.springframework.context.event.EventListener;
 import org.springframework.stereotype.Component;
 
 /**
- * 测试与演示用的订阅者：记下收到的事件、线程与同时处理数
+ * 测试用的订阅者：记下收到的事件、线程与同时处理数
  */
 @Component
 public class BusProbe {
@@ -89,19 +83,6 @@ public class BusProbe {
         @Override
         public void consume(Ping eventValue) {
             got("remote " + eventValue.getText());
-        }
-    }
-
-    /** 演示：带 --bus-demo=true 启动时发布两类事件和一个远程事件 */
-    @Component
-    @ConditionalOnProperty("bus-demo")
-    public static class Demo {
-        @EventListener(ApplicationReadyEvent.class)
-        public void run(ApplicationReadyEvent e) {
-            ApplicationContext c = e.getApplicationContext();
-            ComponentEventBus.eventBus().post(ping("demo"));
-            ComponentEventBus.eventBus().post(new Pong());
-            c.publishEvent(new RemoteEvent(this, c.getEnvironment().getProperty("spring.cloud.bus.id"), media("demo"), false));
         }
     }
 

@@ -14,15 +14,12 @@ import lombok.AllArgsConstructor;
 import lombok.Data;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
-import org.slf4j.LoggerFactory;
-import org.springframework.boot.*;
-import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
 import org.springframework.stereotype.Component;
 
 import static com.zennerix.component.office.excel.config.ExcelConstant.*;
 
 /**
- * 示例：账单的导出器与解析器；设了 excel.demo=文件 时启动后导出、解析一次
+ * 测试用：账单的导出器与解析器
  */
 public class ExcelDemo {
 
@@ -143,22 +140,6 @@ public class ExcelDemo {
                 items.add((Item) setting.getEntityClasz().cast(new Item((String) v[0], (BigDecimal) v[1], (Boolean) v[2])));
             }
             return items;
-        }
-    }
-
-    @Component
-    @ConditionalOnProperty("excel.demo")
-    @AllArgsConstructor
-    public static class Demo implements ApplicationRunner {
-        private final Exporter exporter;
-        private final Parser parser;
-
-        @Override
-        public void run(ApplicationArguments args) throws Exception {
-            File file = new File(args.getOptionValues("excel.demo").get(0));
-            exporter.export(file, setting());
-            LoggerFactory.getLogger(Demo.class).info("导出 {}，解析回 {}，.xlsx流解析 {}", file,
-                    parser.parse(file, parseSetting()), parser.parse(xlsx(), parseSetting()));
         }
     }
 }

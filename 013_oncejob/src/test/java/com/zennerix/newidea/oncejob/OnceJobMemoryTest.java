@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.zennerix.component.oncejob.dispatcher.OnceJobDispatcher;
 import com.zennerix.component.oncejob.storage.JobRepository;
 import com.zennerix.component.oncejob.utils.JobIdUtil;
 import com.zennerix.newidea.BaseTestService;
@@ -19,16 +20,16 @@ import org.springframework.beans.factory.annotation.Autowired;
 public class OnceJobMemoryTest extends BaseTestService {
 
     @Autowired
-    private OnceJobProbe probe;
+    private OnceJobDispatcher dispatcher;
 
     @Autowired
     private JobRepository jobRepository;
 
     @Test
     public void runsOnceWithParamCancelledNeverLongTermKept() throws Exception {
-        String id = probe.push(2000, "m-run", NONE);
-        probe.cancel(probe.push(2000, "m-cancel", NONE));
-        String far = probe.push(40 * 60_000L, "m-far", NONE);
+        String id = dispatcher.push(OnceJobProbe.def(2000, "m-run", NONE));
+        dispatcher.cancel(dispatcher.push(OnceJobProbe.def(2000, "m-cancel", NONE)));
+        String far = dispatcher.push(OnceJobProbe.def(40 * 60_000L, "m-far", NONE));
         Thread.sleep(3500);
         OnceJobProbe.assertRanOnce("m-run", JobIdUtil.getFireMills(id));
         assertNull(OnceJobProbe.RUNS.get("m-cancel"));
@@ -37,8 +38,8 @@ public class OnceJobMemoryTest extends BaseTestService {
 
     @Test
     public void missedJobKeptUnderRemainDroppedUnderNone() throws Exception {
-        probe.push(-3000, "m-remain", REMAIN);
-        probe.push(-3000, "m-none", NONE);
+        dispatcher.push(OnceJobProbe.def(-3000, "m-remain", REMAIN));
+        dispatcher.push(OnceJobProbe.def(-3000, "m-none", NONE));
         jobRepository.clearDirty();
         Thread.sleep(2500);
         assertEquals(1, OnceJobProbe.RUNS.get("m-remain").size());

@@ -20,12 +20,16 @@ import com.zennerix.newidea.BaseTestService;
 import org.junit.Test;
 import org.springframework.beans.factory.ObjectProvider;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.support.DefaultListableBeanFactory;
+import org.springframework.boot.autoconfigure.data.redis.RedisProperties;
 import org.springframework.context.ApplicationContext;
+import org.springframework.data.redis.connection.RedisStandaloneConfiguration;
+import org.springframework.data.redis.connection.lettuce.LettuceConnectionFactory;
 import org.springframework.data.redis.core.HashOperations;
 import org.springframework.data.redis.core.StringRedisTemplate;
 
 /**
- * 一次性任务，REDIS策略：按配置类的方式创建存储库、调度者与引导类，使用本机Redis
+ * 一次性任务，REDIS策略：按配置类的方式创建存储库、调度者与引导类，使用本机Redis中测试自己的库（15号，用后清空）
  */
 public class OnceJobRedisTest extends BaseTestService {
 
@@ -33,13 +37,28 @@ public class OnceJobRedisTest extends BaseTestService {
     private ComponentOnceJobConfigurationProperties contextProperties;
 
     @Autowired
-    private ObjectProvider<StringRedisTemplate> redis;
+    private RedisProperties redisProperties;
 
     @Autowired
     private ApplicationContext context;
 
     @Test
     public void storedInRedisRunsOnceCancelledNeverLongTermKept() throws Exception {
+        RedisStandaloneConfiguration database = new RedisStandaloneConfiguration(redisProperties.getHost(), redisProperties.getPort());
+        database.setDatabase(15);
+        LettuceConnectionFactory factory = new LettuceConnectionFactory(database);
+        factory.afterPropertiesSet();
+        DefaultListableBeanFactory beans = new DefaultListableBeanFactory();
+        beans.registerSingleton("redis", new StringRedisTemplate(factory));
+        try {
+            run(beans.getBeanProvider(StringRedisTemplate.class));
+        } finally {
+            factory.getConnection().flushDb();
+            factory.destroy();
+        }
+    }
+
+    private void run(ObjectProvider<StringRedisTemplate> redis) throws Exception {
         ComponentOnceJobConfigurationProperties p = new ComponentOnceJobConfigurationProperties();
         p.setAppName(contextProperties.getAppName());
         p.setRecentJobRepository(RepositoryStrategy.REDIS);
