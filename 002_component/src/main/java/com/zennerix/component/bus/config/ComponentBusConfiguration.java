@@ -75,7 +75,8 @@ public class ComponentBusConfiguration {
                     getHandler(properties.getExecutorRejectHandlerPolicy()).rejectedExecution(r, executor);
                 } else {
                     log.info("线程终止，处理剩余任务，线程执行器状态：{}", executor.toString());
-                    getHandler(ThreadPoolExecutor.CallerRunsPolicy.class.getSimpleName()).rejectedExecution(r, executor);
+                    // CallerRunsPolicy 在线程池关闭后会丢弃任务，这里直接由调用线程执行
+                    r.run();
                 }
             }
         });

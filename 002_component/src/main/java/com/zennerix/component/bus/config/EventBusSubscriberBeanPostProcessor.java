@@ -30,7 +30,7 @@ public class EventBusSubscriberBeanPostProcessor implements
     public Object postProcessAfterInitialization(Object bean, String beanName) throws BeansException {
 
         if (bean instanceof IEventBusSubscriber) {
-            subscriberList.add(bean);
+            addSubscriber(bean);
             return bean;
         }
 
@@ -42,7 +42,7 @@ public class EventBusSubscriberBeanPostProcessor implements
 
             if (annotation != null || AnnotationUtils.findAnnotation(declaredMethod, Subscribe.class) != null) {
                 // 含有订阅方法的bean，启动完成后注册到事件总线
-                subscriberList.add(bean);
+                addSubscriber(bean);
                 return bean;
             }
 
@@ -57,6 +57,17 @@ public class EventBusSubscriberBeanPostProcessor implements
             ComponentEventBus.eventBus().register(subscriber);
         }
         subscriberList = null;
+    }
+
+    /**
+     * 启动完成前收集订阅者；启动完成后才创建的 bean（懒加载、原型）直接注册到事件总线
+     */
+    private void addSubscriber(Object bean) {
+        if (subscriberList == null) {
+            ComponentEventBus.eventBus().register(bean);
+        } else {
+            subscriberList.add(bean);
+        }
     }
 
 }
