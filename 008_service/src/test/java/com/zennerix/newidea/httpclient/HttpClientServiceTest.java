@@ -3,6 +3,7 @@ package com.zennerix.newidea.httpclient;
 import static org.junit.Assert.assertEquals;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zennerix.component.httpclient.config.HttpClientAutoConfiguration;
 import com.zennerix.component.httpclient.service.HttpClientService;
 import com.zennerix.newidea.BaseTestService;
 
@@ -12,8 +13,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
 import org.apache.commons.io.IOUtils;
+import org.apache.http.client.config.RequestConfig;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.boot.test.context.runner.ApplicationContextRunner;
 
 public class HttpClientServiceTest extends BaseTestService {
     @Autowired
@@ -48,5 +51,12 @@ public class HttpClientServiceTest extends BaseTestService {
             throw new AssertionError("no server, no body");
         } catch (UncheckedIOException expected) {
         }
+    }
+
+    @Test
+    public void settingsUnderComponentNetApply() {
+        new ApplicationContextRunner().withUserConfiguration(HttpClientAutoConfiguration.class)
+                .withPropertyValues("component.net.read-timeout=1234")
+                .run(context -> assertEquals(1234, context.getBean(RequestConfig.class).getSocketTimeout()));
     }
 }

@@ -4,7 +4,7 @@ import lombok.Data;
 import org.springframework.boot.context.properties.ConfigurationProperties;
 
 @Data
-@ConfigurationProperties(prefix = "compnoent.net")
+@ConfigurationProperties(prefix = "component.net")
 public class HttpClientProperties {
 
     /**
