@@ -16,6 +16,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.amqp.rabbit.connection.Connection;
 import org.springframework.amqp.rabbit.connection.ConnectionFactory;
+import org.springframework.amqp.rabbit.connection.RabbitUtils;
 import org.springframework.beans.BeansException;
 import org.springframework.boot.ApplicationArguments;
 import org.springframework.boot.ApplicationRunner;
@@ -58,11 +59,11 @@ public class RemoteMqEventListener implements ApplicationRunner, ApplicationCont
                 Object invoke = setQueueMethod.invoke(subscriber.getClass().newInstance());
                 if (Objects.isNull(invoke)){
                     log.error("声明的[{}]===========没有指定泛型，无法匹配订阅数据",subscriber);
-                    break;
+                    continue;
                 }
                 getQueueChannel((String) invoke, subscriber, subscriberValueClass);
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
-                e.printStackTrace();
+                log.error("声明的[{}]获取队列名称失败", subscriber.getClass().getSimpleName(), e);
             }
         }
     }
@@ -86,7 +87,8 @@ public class RemoteMqEventListener implements ApplicationRunner, ApplicationCont
             //消息订阅
             channel.basicConsume(queue, true, new ConcreteRabbitConsumer<>(channel, subscriber, className, exchange));
         } catch (IOException e) {
-            e.printStackTrace();
+            RabbitUtils.closeChannel(channel);
+            log.error("队列[{}]的声明、绑定或订阅失败", queue, e);
         }
         return channel;
     }
@@ -97,13 +99,9 @@ public class RemoteMqEventListener implements ApplicationRunner, ApplicationCont
     }
 
     public RemoteMqEventListener(ConnectionFactory connectionFactory,
-                                 ApplicationContext applicationContext,
-                                 Map<String, MessageConsumer> remoteSubscriberMap,
-                                 Map<String, Class<?>> subscriberClassMap) {
+                                 ApplicationContext applicationContext) {
         this.connectionFactory = connectionFactory;
         this.applicationContext = applicationContext;
-        this.remoteSubscriberMap = remoteSubscriberMap;
-        this.subscriberClassMap = subscriberClassMap;
     }
 
 }

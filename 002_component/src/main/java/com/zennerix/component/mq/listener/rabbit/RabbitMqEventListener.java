@@ -18,6 +18,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.amqp.rabbit.connection.Connection;
 import org.springframework.amqp.rabbit.connection.ConnectionFactory;
+import org.springframework.amqp.rabbit.connection.RabbitUtils;
 import org.springframework.beans.BeansException;
 import org.springframework.boot.ApplicationArguments;
 import org.springframework.boot.ApplicationRunner;
@@ -56,11 +57,11 @@ public class RabbitMqEventListener implements ApplicationRunner, ApplicationCont
 				Object invoke = method.invoke(subscriber);
 				if(Objects.isNull(invoke)) {
 					log.error("声明的[{}]===========没有指定泛型，无法匹配订阅数据", subscriber);
-					return;
+					continue;
 				}
 				getQueueChannel((String) invoke, subscriber, subscriberValueClass);
 			} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-				e.printStackTrace();
+				log.error("声明的[{}]获取唯一标志失败", subscriber.getClass().getSimpleName(), e);
 			}
 
         }
@@ -81,7 +82,8 @@ public class RabbitMqEventListener implements ApplicationRunner, ApplicationCont
             channel.queueBind(queue,exchange,routingKey);
             channel.basicConsume(queue, true, new ConcreteRabbitConsumer<>(channel, subscriber, className, exchange));
         } catch (IOException e) {
-            e.printStackTrace();
+            RabbitUtils.closeChannel(channel);
+            log.error("队列[{}]的声明、绑定或订阅失败", queue, e);
         }
     }
 

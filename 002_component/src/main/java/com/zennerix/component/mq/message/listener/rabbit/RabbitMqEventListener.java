@@ -18,6 +18,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.amqp.rabbit.connection.Connection;
 import org.springframework.amqp.rabbit.connection.ConnectionFactory;
+import org.springframework.amqp.rabbit.connection.RabbitUtils;
 import org.springframework.beans.BeansException;
 import org.springframework.boot.ApplicationArguments;
 import org.springframework.boot.ApplicationRunner;
@@ -73,7 +74,7 @@ public class RabbitMqEventListener implements ApplicationRunner, ApplicationCont
             } catch (NoSuchMethodException
                     | IllegalAccessException
                     | InvocationTargetException e) {
-                e.printStackTrace();
+                log.error("声明的[{}]获取唯一标志失败", subscriber.getClass().getSimpleName(), e);
             }
         }
 
@@ -115,7 +116,8 @@ public class RabbitMqEventListener implements ApplicationRunner, ApplicationCont
                     subscriberClass,
                     exchange));
         } catch (IOException e) {
-            e.printStackTrace();
+            RabbitUtils.closeChannel(channel);
+            log.error("队列[{}]的声明、绑定或订阅失败", uniqueMark, e);
         }
     }
 
