@@ -34,9 +34,9 @@ public class ComponentMetricsConfiguration implements SmartInitializingSingleton
     }
 
     /**
-     * 启动日志事件计数的 appender，挂到 log4j2 的根 logger 上
+     * 启动日志事件计数的 appender，挂到 log4j2 的根 logger 上；容器关闭时取下
      */
-    @Bean
+    @Bean(destroyMethod = "close")
     public InstrumentedAppender instrumentedAppender(MeterRegistry meterRegistry) {
         // 同一 JVM 中可有多个容器（如测试），名称各不相同，各自挂上
         InstrumentedAppender appender = new InstrumentedAppender("InstrumentedAppender-" + System.identityHashCode(meterRegistry),

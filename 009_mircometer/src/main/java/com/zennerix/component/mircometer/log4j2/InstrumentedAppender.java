@@ -6,9 +6,11 @@ import io.micrometer.core.instrument.MeterRegistry;
 import java.io.Serializable;
 
 import org.apache.logging.log4j.Level;
+import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.core.Filter;
 import org.apache.logging.log4j.core.Layout;
 import org.apache.logging.log4j.core.LogEvent;
+import org.apache.logging.log4j.core.LoggerContext;
 import org.apache.logging.log4j.core.appender.AbstractAppender;
 import org.apache.logging.log4j.spi.StandardLevel;
 
@@ -68,6 +70,16 @@ public class InstrumentedAppender extends AbstractAppender {
                 .register(registry);
 
         super.start();
+    }
+
+    /**
+     * 容器关闭时调用：从 log4j2 的根 logger 上取下并停止，不再计入已关闭容器的指标
+     */
+    public void close() {
+        LoggerContext loggerContext = (LoggerContext) LogManager.getContext(false);
+        loggerContext.getConfiguration().getRootLogger().removeAppender(getName());
+        loggerContext.updateLoggers();
+        stop();
     }
 
     @Override

@@ -74,6 +74,7 @@ public class EurekaClientServiceRegistration {
                 Thread.sleep(properties.getAfterOutOfServiceWaitTimeSecond() * 1000L); // spring.cloud.service-registry，变更状态后至少 x 秒内停止调用，秒数可自行尝试调整
             } catch (InterruptedException e) {
                 log.error("等待 eureka client 下线被中断");
+                Thread.currentThread().interrupt();
             }
         }
     }

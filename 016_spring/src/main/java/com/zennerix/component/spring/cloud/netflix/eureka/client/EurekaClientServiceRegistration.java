@@ -78,6 +78,7 @@ public class EurekaClientServiceRegistration {
                 Thread.sleep(properties.getAfterOutOfServiceWaitTimeSecond() * 1000);
             } catch (InterruptedException e) {
                 log.error("等待 eureka client 下线被中断");
+                Thread.currentThread().interrupt();
             }
         }
     }
