@@ -2,12 +2,14 @@ package com.zennerix.newidea.mybatis;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import com.zennerix.component.mybatis.utils.BatchHelper;
 import com.zennerix.component.mybatis.utils.MapperRunner;
 import com.zennerix.component.mybatis.utils.MybatisBatchBuilder;
 import com.zennerix.newidea.BaseTestService;
+import com.zaxxer.hikari.HikariDataSource;
 
 import java.util.Arrays;
 import java.util.List;
@@ -15,6 +17,7 @@ import java.util.stream.Collectors;
 import java.util.stream.LongStream;
 
 import org.apache.ibatis.annotations.Insert;
+import org.apache.ibatis.exceptions.PersistenceException;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +33,8 @@ public class BatchTest extends BaseTestService {
     private SqlSessionTemplate template;
     @Autowired
     private JdbcTemplate jdbc;
+    @Autowired
+    private HikariDataSource dataSource;
 
     public interface RowMapper {
         @Insert("INSERT INTO t_e_batch VALUES (#{id})")
@@ -76,7 +81,29 @@ public class BatchTest extends BaseTestService {
         List<Long> ids = Arrays.asList(1L, 2L, 3L, -4L, 5L);
         assertFalse(MybatisBatchBuilder.create(RowMapper.class, ids).limit(2).strict(true).run(runner));
         assertEquals(2, count());
-        assertTrue(MybatisBatchBuilder.create(RowMapper.class, Arrays.asList(6L, -7L)).run(runner));
+        // 6 随 -7 的失败回滚，没有落库的行不算成功
+        assertFalse(MybatisBatchBuilder.create(RowMapper.class, Arrays.asList(6L, -7L)).run(runner));
+        assertEquals(2, count());
+    }
+
+    @Test
+    public void mapperResultsAndFailedLastCommit() {
+        // BATCH 会话中 mapper 只返回占位值，成功按提交时影响的行数算
+        assertTrue(MybatisBatchBuilder.create(RowMapper.class, Arrays.asList(1L, 2L)).strict(true).run(RowMapper::insert));
+        assertTrue(new BatchHelper<RowMapper, Long>(RowMapper.class, new Long[]{3L}) {
+            {
+                setStrict(true);
+            }
+
+            @Override
+            protected int invoke(Long id) {
+                return mapper.insert(id);
+            }
+        }.success());
+        // 最后一次提交主键重复：异常抛出，会话仍关闭、连接归还
+        int active = dataSource.getHikariPoolMXBean().getActiveConnections();
+        assertThrows(PersistenceException.class, () -> MybatisBatchBuilder.create(RowMapper.class, Arrays.asList(1L)).run(runner));
+        assertEquals(active, dataSource.getHikariPoolMXBean().getActiveConnections());
     }
 
     private int count() {

@@ -112,8 +112,9 @@ public abstract class BatchHelper<T, E> {
 		int i = 1;
 		try {
 			for(E e : data){
-				total += invoke(e);
+				invoke(e);
 				if(i++ % limit == 0){
+					total += MybatisBatchBuilder.flush(session);
 					session.commit();
 					session.clearCache();
 				}
@@ -122,11 +123,15 @@ public abstract class BatchHelper<T, E> {
 			session.rollback();
 			logger.error(e.getMessage(), e);
 		} finally {
-			if(data.size() % limit != 0){
-				session.commit();
-				session.clearCache();
+			try {
+				if(data.size() % limit != 0){
+					total += MybatisBatchBuilder.flush(session);
+					session.commit();
+					session.clearCache();
+				}
+			} finally {
+				session.close();
 			}
-			session.close();
 		}
 	}
 

@@ -3,6 +3,8 @@ package com.zennerix.component.mybatis.utils;
 import com.zennerix.newidea.component.tools.SpringContextHolder;
 import com.google.common.collect.ImmutableList;
 
+import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Collection;
 
 import org.apache.ibatis.session.ExecutorType;
@@ -68,10 +70,12 @@ public class MybatisBatchBuilder<M, E> {
         SqlSession session = sqlSessionTemplate.getSqlSessionFactory().openSession(ExecutorType.BATCH);
         M mapper = session.getMapper(mapperClass);
         int i = 1;
+        total = 0;
         try {
             for (E e : data) {
-                total += runner.run(mapper, e);
+                runner.run(mapper, e);
                 if (i++ % limit == 0) {
+                    total += flush(session);
                     session.commit();
                     session.clearCache();
                 }
@@ -80,11 +84,15 @@ public class MybatisBatchBuilder<M, E> {
             session.rollback();
             LOGGER.error(e.getMessage(), e);
         } finally {
-            if (data.size() % limit != 0) {
-                session.commit();
-                session.clearCache();
+            try {
+                if (data.size() % limit != 0) {
+                    total += flush(session);
+                    session.commit();
+                    session.clearCache();
+                }
+            } finally {
+                session.close();
             }
-            session.close();
         }
         if (this.strict) {
             return data != null && total == data.size();
@@ -93,5 +101,12 @@ public class MybatisBatchBuilder<M, E> {
         }
     }
 
+    /**
+     * 执行会话中积攒的语句，返回影响的行数：BATCH 会话中 mapper 只返回占位值；驱动只报成功时按 1 行计
+     */
+    static int flush(SqlSession session) {
+        return session.flushStatements().stream().flatMapToInt(result -> Arrays.stream(result.getUpdateCounts()))
+                .map(count -> count == Statement.SUCCESS_NO_INFO ? 1 : count).sum();
+    }
 
 }
