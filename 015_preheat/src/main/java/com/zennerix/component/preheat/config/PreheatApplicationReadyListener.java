@@ -106,7 +106,7 @@ public class PreheatApplicationReadyListener implements ApplicationListener<Appl
                 log.error("[c-preheat] 应用终止启动，预热过程中发生了异常，请检查");
                 ConfigurableApplicationContext applicationContext = event.getApplicationContext();
                 applicationContext.stop();
-                System.exit(0);
+                System.exit(1);
             }
         } catch (InterruptedException e) {
             log.error("[c-preheat] 执行中断," + e.getMessage(), e);

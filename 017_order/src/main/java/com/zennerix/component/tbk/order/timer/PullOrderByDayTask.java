@@ -29,6 +29,7 @@ public class PullOrderByDayTask extends AbstractCronTask<String> {
             log.info("执行任务: {} 结束", taskName());
         } catch (Exception e) {
             log.error("执行任务: {} 失败", taskName(), e);
+            return ReturnT.FAIL;
         }
 
         return ReturnT.SUCCESS;

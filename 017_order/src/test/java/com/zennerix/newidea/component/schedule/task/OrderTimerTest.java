@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.zennerix.component.tbk.order.timer.DuomaiMeituanOrderCommissionSettleMonthTask;
-import com.zennerix.component.tbk.order.timer.PullOrderByDayTask;
 import com.zennerix.newidea.BaseTestService;
 import com.xxl.job.core.biz.model.ReturnT;
 
@@ -61,8 +60,8 @@ public class OrderTimerTest extends BaseTestService {
         orders.fail = true;
         try {
             for (AbstractCronTask<String> task : tasks) {
-                // 按天拉取只记录错误；美团结算不经过抛错的服务
-                boolean success = task instanceof PullOrderByDayTask || task instanceof DuomaiMeituanOrderCommissionSettleMonthTask;
+                // 美团结算不经过抛错的服务
+                boolean success = task instanceof DuomaiMeituanOrderCommissionSettleMonthTask;
                 assertEquals(task.taskName(), success ? ReturnT.SUCCESS_CODE : ReturnT.FAIL_CODE, task.service(null).getCode());
             }
         } finally {

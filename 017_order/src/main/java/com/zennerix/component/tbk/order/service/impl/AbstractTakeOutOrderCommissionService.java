@@ -23,6 +23,7 @@ public abstract class AbstractTakeOutOrderCommissionService implements TakeOutOr
             doCommissionSettleByOrderTypeAndTimeBefore(orderSource, date);
         } catch (Exception e) {
             log.error("外卖订单佣金结算 处理失败 结算来源: {} 截止时间: {}", orderSource, date, e);
+            throw e;
         }
     }
 
