@@ -4,6 +4,7 @@ import static com.zennerix.component.office.excel.config.ExcelConstant.SET_CELL_
 import static com.zennerix.component.office.excel.format.config.CellTypeEnum.*;
 import static org.junit.Assert.*;
 
+import com.zennerix.component.office.excel.export.impl.AbstractExcelExport;
 import com.zennerix.component.office.excel.format.*;
 import com.zennerix.component.office.excel.format.config.CellTypeEnum;
 import com.zennerix.component.office.excel.format.impl.*;
@@ -12,11 +13,13 @@ import com.zennerix.newidea.BaseTestService;
 
 import java.io.*;
 import java.util.*;
+import java.util.concurrent.CompletableFuture;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.*;
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.context.ApplicationContext;
 
 /**
  * excel导出与解析
@@ -27,11 +30,15 @@ public class ExcelTest extends BaseTestService {
     private ExcelDemo.Exporter exporter;
     @Autowired
     private ExcelDemo.Parser parser;
+    @Autowired
+    private ApplicationContext context;
 
     @Test
     public void exportThenParseBack() throws Exception {
         File file = File.createTempFile("bill", ".xls");
         file.deleteOnExit();
+        // 先导出到流，再导出到文件
+        exporter.export(new ByteArrayOutputStream(), ExcelDemo.setting());
         exporter.export(file, ExcelDemo.setting());
         try (HSSFWorkbook wb = new HSSFWorkbook(new FileInputStream(file))) {
             Sheet s = wb.getSheetAt(0);
@@ -42,6 +49,56 @@ public class ExcelTest extends BaseTestService {
         }
         assertEquals(ExcelDemo.ITEMS, parser.parse(file, ExcelDemo.parseSetting()));
         assertEquals(ExcelDemo.ITEMS, parser.parse(new FileInputStream(file), ExcelDemo.parseSetting()));
+    }
+
+    @Test
+    public void spansFreezePaneAndStylesStayWithTheirSheetAndExport() throws Exception {
+        AbstractExcelExport spans = new AbstractExcelExport() {
+            @Override
+            protected void execExport() {
+                newSheet("first");
+                setFreezePane(1, 0);
+                newRow();
+                setCellContent("A", 3, 1, getContentCellStyle());
+                setCellContent("B");
+                newRow();
+                setCellContent("C", 2, 1, getContentCellStyle());
+                setCellContent("D");
+                newRow();
+                setCellContent("E");
+                // 另一线程上同时进行的导出不影响本导出的主题样式与转换上下文
+                CompletableFuture.runAsync(() -> exporter.export(new ByteArrayOutputStream(), ExcelDemo.setting())).join();
+                newSheet("second");
+                newRow();
+                setCellContent("F", themesManage.getHeadStyle());
+                newRow();
+                setCellContent(true, BOOLEAN);
+            }
+        };
+        context.getAutowireCapableBeanFactory().autowireBean(spans);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        spans.export(out, ExcelDemo.setting());
+        try (HSSFWorkbook wb = new HSSFWorkbook(new ByteArrayInputStream(out.toByteArray()))) {
+            List<String> cells = new ArrayList<>();
+            wb.forEach(s -> s.forEach(row -> row.forEach(c -> {
+                if (!c.toString().isEmpty()) {
+                    cells.add(s.getSheetName() + c.getAddress() + "=" + c);
+                }
+            })));
+            assertEquals("[firstA1=A, firstB1=B, firstB2=C, firstC2=D, firstC3=E, secondA1=F, secondA2=是]", cells.toString());
+            assertEquals(1, wb.getSheet("first").getPaneInformation().getHorizontalSplitPosition());
+            assertEquals(0, wb.getSheet("first").getPaneInformation().getVerticalSplitPosition());
+        }
+    }
+
+    @Test
+    public void parseNativeBooleanCells() throws Exception {
+        Workbook wb = WorkbookFactory.create(ExcelDemo.xlsx());
+        wb.getSheetAt(0).getRow(1).getCell(2).setCellValue(true);
+        wb.getSheetAt(0).getRow(2).getCell(2).setCellValue(false);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        wb.write(out);
+        assertEquals(ExcelDemo.ITEMS, parser.parse(new ByteArrayInputStream(out.toByteArray()), ExcelDemo.parseSetting()));
     }
 
     @Test

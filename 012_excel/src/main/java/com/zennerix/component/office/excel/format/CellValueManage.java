@@ -18,9 +18,9 @@ public class CellValueManage {
     private static final Logger log = LoggerFactory.getLogger(CellValueManage.class);
 
     /**
-     * 共用的单元格转换上下文
+     * 单元格转换上下文，每个线程一份，同时进行的导出、解析互不干扰
      */
-    private final CellValueConvertContext context = new CellValueConvertContext();
+    private final ThreadLocal<CellValueConvertContext> context = ThreadLocal.withInitial(CellValueConvertContext::new);
 
     /**
      * 按order排序的转换器
@@ -34,7 +34,7 @@ public class CellValueManage {
     }
 
     public CellValueConvertContext getContext() {
-        return context;
+        return context.get();
     }
 
     /**
@@ -46,8 +46,8 @@ public class CellValueManage {
             converter.setValue();
             return;
         }
-        Object value = context.getExtend(ExcelConstant.SET_CELL_VALUE);
-        context.getCell().setCellValue(null == value ? "" : value.toString());
+        Object value = getContext().getExtend(ExcelConstant.SET_CELL_VALUE);
+        getContext().getCell().setCellValue(null == value ? "" : value.toString());
     }
 
     /**
@@ -58,7 +58,7 @@ public class CellValueManage {
         if (null != converter) {
             return converter.getValue();
         }
-        return new DataFormatter().formatCellValue(context.getCell());
+        return new DataFormatter().formatCellValue(getContext().getCell());
     }
 
     /**
@@ -66,8 +66,8 @@ public class CellValueManage {
      */
     private CellValueConverter getConverter() {
         for (CellValueConverter converter : converters) {
-            if (converter.isMatch(context.getCellType())) {
-                log.debug("单元格类型{}使用转换器{}", context.getCellType(), converter.getClass().getSimpleName());
+            if (converter.isMatch(getContext().getCellType())) {
+                log.debug("单元格类型{}使用转换器{}", getContext().getCellType(), converter.getClass().getSimpleName());
                 return converter;
             }
         }

@@ -90,6 +90,7 @@ public abstract class AbstractExcelExport implements ExcelExporter {
     @Override
     public void export(OutputStream excelFileStream, ExportSetting setting) {
         this.excelFileOutputStream = excelFileStream;
+        this.excelFile = null;
         this.setting = setting;
         commonExport();
     }
@@ -119,6 +120,7 @@ public abstract class AbstractExcelExport implements ExcelExporter {
     @Override
     public void export(File excelFile, ExportSetting setting) {
         this.excelFile = excelFile;
+        this.excelFileOutputStream = null;
         this.setting = setting;
         commonExport();
     }
@@ -237,12 +239,13 @@ public abstract class AbstractExcelExport implements ExcelExporter {
 
 
     /**
-     * 新建sheet页，sheetName为空时使用默认名称，currentRowNum归0，currentColNum归0
+     * 新建sheet页，sheetName为空时使用默认名称，currentRowNum归0，currentColNum归0，清空上一sheet页的行合并影响
      */
     protected final void newSheet(String sheetName) {
         currentRowNum = 0;
         currentColNum = 0;
         isNotFirstRow = false;
+        rowAffect.clear();
         if (StringUtils.isBlank(sheetName)) {
             currentSheet = workbook.createSheet();
         } else {
@@ -300,10 +303,10 @@ public abstract class AbstractExcelExport implements ExcelExporter {
             throw new ExportException("调用单元格设值函数时异常，参数：{content：[" + content + "]，cellType[" + cellType + "]，customStyle：[" + customStyle + "]}中存在空参数，参数不能为空");
         }
 
-        //记录行合并对下方行的影响
-        setRowspan(rowspan, colspan);
         //查看上方行合并是否影响当前行元素，若影响则填充被占用的列
         dealRowspan(cellType, customStyle);
+        //在填充后的当前列记录行合并对下方行的影响
+        setRowspan(rowspan, colspan);
 
         setCellValue(cellType, content, customStyle);
         dealMerge(rowspan, colspan, customStyle);
@@ -470,7 +473,7 @@ public abstract class AbstractExcelExport implements ExcelExporter {
             throw new ExportException("调用setFreezePane函数异常，参数：{freezeRows：[" + freezeRows + "]，freezeCols：[" + freezeCols + "]}中参数越界，请传递大于等于0的行数和列数");
         }
         //设置冻结行列
-        currentSheet.createFreezePane(freezeRows, freezeCols, freezeRows, freezeCols);
+        currentSheet.createFreezePane(freezeCols, freezeRows, freezeCols, freezeRows);
     }
 
 

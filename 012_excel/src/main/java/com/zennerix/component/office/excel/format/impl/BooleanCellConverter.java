@@ -39,6 +39,10 @@ public class BooleanCellConverter extends AbstractCellConverter {
 	@Override
 	public Object getValue() {
 		CellType cellType = this.getCellType();
+		//Excel原生的布尔单元格直接取值
+		if (cellType == CellType.BOOLEAN) {
+			return getCell().getBooleanCellValue();
+		}
 		String cellValue = null;
 		//如果传入的字符是boolean类型的，那么，不是很严格的判断
 		if (cellType == CellType.STRING) {

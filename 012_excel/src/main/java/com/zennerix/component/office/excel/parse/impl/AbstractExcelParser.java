@@ -200,12 +200,12 @@ public abstract class AbstractExcelParser<T> implements ExcelParser<T> {
 			}else{
 				// 读入内存，HSSF失败时XSSF从头再读
 				byte[] content = IOUtils.toByteArray(inputStream);
-				try(HSSFWorkbook workbook = new HSSFWorkbook(new ByteArrayInputStream(content));){
-					result = workbook;
+				try{
+					result = new HSSFWorkbook(new ByteArrayInputStream(content));
 				}catch(Throwable e){
 					if(null == result){
-						try(XSSFWorkbook workbook = new XSSFWorkbook(new ByteArrayInputStream(content));){
-							result = workbook;
+						try{
+							result = new XSSFWorkbook(new ByteArrayInputStream(content));
 						}catch(Exception ex){
 							LOGGER.warn("输入的文件格式或流不是一个有效的Excel文件");
 						}
@@ -215,8 +215,8 @@ public abstract class AbstractExcelParser<T> implements ExcelParser<T> {
 					}
 				}
 				if(null == result){
-					try(XSSFWorkbook workbook = new XSSFWorkbook(inputStream);){
-						result = workbook;
+					try{
+						result = new XSSFWorkbook(inputStream);
 					}catch(Exception ex){
 						LOGGER.warn("输入的文件格式或流不是一个有效的Excel文件");
 					}
