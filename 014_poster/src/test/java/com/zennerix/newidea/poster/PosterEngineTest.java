@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.zennerix.component.poster.context.PosterContext;
 import com.zennerix.component.poster.engine.PosterEngine;
 import com.zennerix.newidea.BaseTestService;
+import com.zennerix.newidea.component.tools.FileUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.client.j2se.BufferedImageLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -15,12 +16,16 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.util.StringUtils;
 
 /**
  * 海报：按 dev 配置中的 demo 模板绘制背景、两段文字、圆形头像与二维码
@@ -65,5 +70,28 @@ public class PosterEngineTest extends BaseTestService {
         context.setTemplate("missing");
         context.setOverwrite(true);
         assertEquals("", posterEngine.generate(context));
+    }
+
+    @Test
+    public void overwriteStoresUnderSameKeyInPlainClassRoot() throws Exception {
+        PosterContext context = new PosterContext();
+        context.setTemplate("demo");
+        context.addValue("nickname", "n" + System.nanoTime());
+        String drawn = posterEngine.generate(context);
+        new File(drawn).deleteOnExit();
+        // 覆盖生成存入同一键，之后的普通请求取得新海报
+        context.setOverwrite(true);
+        assertEquals(drawn, posterEngine.generate(context));
+
+        // 类路径根目录含空格时返回原路径
+        Path root = Files.createTempDirectory("poster root");
+        Path copy = root.resolve(FileUtils.class.getName().replace('.', '/') + ".class");
+        Files.createDirectories(copy.getParent());
+        Files.copy(FileUtils.class.getResourceAsStream("FileUtils.class"), copy);
+        org.apache.commons.io.FileUtils.forceDeleteOnExit(root.toFile());
+        try (URLClassLoader loader = new URLClassLoader(new URL[]{root.toUri().toURL(),
+                StringUtils.class.getProtectionDomain().getCodeSource().getLocation()}, null)) {
+            assertEquals(root.toString(), loader.loadClass(FileUtils.class.getName()).getMethod("getClassRootPath").invoke(null));
+        }
     }
 }

@@ -19,6 +19,7 @@ public class PosterContext {
     @ApiModelProperty(value = "绘制的模板名称，详见海报配置文档:http://wiki.example/pages/viewpage.action?pageId=25991391", required = true)
     private String template;
 
+    @EqualsAndHashCode.Exclude
     @ApiModelProperty("是否覆盖生成，默认不进行覆盖")
     private boolean overwrite = false;
 

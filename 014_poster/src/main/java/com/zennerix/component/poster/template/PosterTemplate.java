@@ -92,6 +92,9 @@ public class PosterTemplate {
                 return null;
             }
             BufferedImage backgroundImageBuffered = ImageIO.read(inputStream);
+            if (backgroundImageBuffered == null) {
+                throw new IOException("无法解码的图片：" + loadIamge);
+            }
             Graphics2D posterGraphics2D = backgroundImageBuffered.createGraphics();
             posterGraphics2D.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_HRGB);
             // 渲染元素
@@ -104,7 +107,9 @@ public class PosterTemplate {
                     + "." + posterContext.getFileExtension();
             File tempImgFile = new File(tempImgFileName);
             FileUtils.checkAndCreateFile(tempImgFile);
-            ImageIO.write(backgroundImageBuffered, posterContext.getFileExtension(), tempImgFile);
+            if (!ImageIO.write(backgroundImageBuffered, posterContext.getFileExtension(), tempImgFile)) {
+                throw new IOException("不支持的图片格式：" + posterContext.getFileExtension());
+            }
             return tempImgFile;
         } catch (IOException e) {
             LOGGER.error(e.getMessage(), e);

@@ -2,6 +2,7 @@ package com.zennerix.newidea.component.tools;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 /**
  * 文件工具
@@ -15,7 +16,8 @@ public final class FileUtils {
      * 类路径根目录
      */
     public static String getClassRootPath() {
-        return new File(FileUtils.class.getProtectionDomain().getCodeSource().getLocation().getPath()).getAbsolutePath();
+        return new File(org.springframework.util.StringUtils.uriDecode(
+                FileUtils.class.getProtectionDomain().getCodeSource().getLocation().getPath(), StandardCharsets.UTF_8)).getAbsolutePath();
     }
 
     /**
