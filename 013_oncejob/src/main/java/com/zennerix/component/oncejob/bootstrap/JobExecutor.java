@@ -44,7 +44,7 @@ class JobExecutor {
         this.properties = properties;
         this.applicationContext = applicationContext;
         // 保存下类名到回调类的对应关系，减少反射次数
-        this.callbackMap = Maps.newHashMap();
+        this.callbackMap = Maps.newConcurrentMap();
         init();
     }
 
@@ -57,8 +57,13 @@ class JobExecutor {
                 TimeUnit.SECONDS,
                 new LinkedBlockingDeque<>(threadPoolConfig.getQueueSize()),
                 new NamedThreadFactory("once-job-executor"),
-                (r, executor) -> log.error("任务数量超过了线程池的配置，请注意调整，当前配置：core:{},max:{},queue:{}", threadPoolConfig.getCoreSize(),
-                        threadPoolConfig.getMaxSize(), threadPoolConfig.getQueueSize())
+                (r, executor) -> {
+                    // 被拒绝的任务不会执行，记为失败并减少正在运行的任务数量
+                    JobCounter.addFailedCount();
+                    JobCounter.removeRunningCount();
+                    log.error("任务数量超过了线程池的配置，请注意调整，当前配置：core:{},max:{},queue:{}", threadPoolConfig.getCoreSize(),
+                            threadPoolConfig.getMaxSize(), threadPoolConfig.getQueueSize());
+                }
         );
 
     }
@@ -75,7 +80,7 @@ class JobExecutor {
             IOnceJobCallback callback;
             try {
                 callback = getCallback(jobInfo);
-            } catch (ClassNotFoundException | IllegalAccessException | InstantiationException e) {
+            } catch (Exception e) {
                 JobCounter.addFailedCount();
                 JobCounter.removeRunningCount();
                 log.error(e.getMessage(), e);
@@ -116,6 +121,7 @@ class JobExecutor {
                     JobCounter.addFailedCount();
                 }
             } catch (Exception e) {
+                JobCounter.addFailedCount();
                 log.error(e.getMessage(), e);
             }
             // 减少正在运行的任务数量
@@ -187,7 +193,9 @@ class JobExecutor {
                 callback = (IOnceJobCallback) callbackClass.newInstance();
             }
 
-            callbackMap.put(callbackClassName, callback);
+            // 并发创建时只保留先放入的实例
+            IOnceJobCallback existing = callbackMap.putIfAbsent(callbackClassName, callback);
+            callback = null == existing ? callback : existing;
         }
         return callback;
     }

@@ -38,10 +38,13 @@ public final class JobHolder {
         }
 
         long executeSecond = jobInfo.getFireDate() / 1000;
-        List<JobPersistentObject> waitExecuteJobs = jobQueueMap.getOrDefault(executeSecond, new ArrayList<>());
-        waitExecuteJobs.add(jobInfo);
+        // 原子地放入，避免并发添加时丢失或放入已被取出执行的列表
+        jobQueueMap.compute(executeSecond, (second, jobs) -> {
+            List<JobPersistentObject> waitExecuteJobs = null == jobs ? new ArrayList<>() : jobs;
+            waitExecuteJobs.add(jobInfo);
+            return waitExecuteJobs;
+        });
         JobCounter.addQueueCount();
-        jobQueueMap.put(executeSecond, waitExecuteJobs);
     }
 
     /**
@@ -110,10 +113,14 @@ public final class JobHolder {
             if (entry.getKey() < preSecond) {
                 log.error("[{}]秒的任务未能正确执行，共：[{}]个，现在进行补充执行", entry.getKey(), entry.getValue().size());
                 List<JobPersistentObject> jobs = jobQueueMap.remove(entry.getKey());
+                int dirtyCount = jobs.size();
                 jobs = jobs.stream().filter(job -> MissFireStrategy.REMAIN.name().equals(job.getMissFireStrategy())).collect(Collectors.toList());
-                List<JobPersistentObject> waitExecuteJobs = jobQueueMap.getOrDefault(nextSecond, new ArrayList<>());
-                waitExecuteJobs.addAll(jobs);
-                jobQueueMap.put(nextSecond, waitExecuteJobs);
+                // 丢弃的任务不再计入队列数量
+                JobCounter.consumeQueueCount(dirtyCount - jobs.size());
+                jobQueueMap.merge(nextSecond, jobs, (waitExecuteJobs, retryJobs) -> {
+                    waitExecuteJobs.addAll(retryJobs);
+                    return waitExecuteJobs;
+                });
             }
         }
     }

@@ -34,7 +34,12 @@ public class MemoryLongTermJobRepositoryImpl implements LongTermJobRepository {
     public String saveJob(OnceJobDefinition job) {
         JobPersistentObject persistentObject = JobConverter.convert(job);
         long index = persistentObject.getFireDate() / properties.getFetchLongTermJobMills();
-        intervalMap.computeIfAbsent(index, key -> Maps.newConcurrentMap()).put(persistentObject.getJobId(), persistentObject);
+        // 原子地放入，避免放入已被拉取移除的片区
+        intervalMap.compute(index, (key, jobs) -> {
+            Map<String, JobPersistentObject> interval = null == jobs ? Maps.newConcurrentMap() : jobs;
+            interval.put(persistentObject.getJobId(), persistentObject);
+            return interval;
+        });
         return persistentObject.getJobId();
     }
 

@@ -38,7 +38,12 @@ public class MemoryRecentJobRepositoryImpl implements RecentJobRepository {
 
     private String savePersistentObject(JobPersistentObject persistentObject) {
         long fragmentIndex = FragmentIndexUtil.getFragmentIndex(persistentObject.getFireDate(), properties.getFetchIntervalMills());
-        fragmentMap.computeIfAbsent(fragmentIndex, index -> Maps.newConcurrentMap()).put(persistentObject.getJobId(), persistentObject);
+        // 原子地放入，避免放入已被加载移除的分片
+        fragmentMap.compute(fragmentIndex, (index, jobs) -> {
+            Map<String, JobPersistentObject> fragment = null == jobs ? Maps.newConcurrentMap() : jobs;
+            fragment.put(persistentObject.getJobId(), persistentObject);
+            return fragment;
+        });
         return persistentObject.getJobId();
     }
 

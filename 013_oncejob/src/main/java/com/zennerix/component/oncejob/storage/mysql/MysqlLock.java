@@ -40,11 +40,12 @@ public class MysqlLock {
 
     private boolean tryRelocked(ActionEnum action, int timeoutMills) {
         //进行旧数据的删除
-        Date releaseTime = jdbcTemplate.query("select release_time from t_component_job_lock",
-                (ResultSetExtractor<Date>) t -> t.next() ? t.getTimestamp("release_time") : null);
+        Date releaseTime = jdbcTemplate.query("select release_time from t_component_job_lock where action = ? and app = ?",
+                (ResultSetExtractor<Date>) t -> t.next() ? t.getTimestamp("release_time") : null, String.valueOf(action), properties.getAppName());
         if (DateUtils.before(releaseTime)) {
-            String deleteSql = "delete from t_component_job_lock where action = ? and app = ?";
-            jdbcTemplate.update(deleteSql, String.valueOf(action), properties.getAppName());
+            //只删除查到的过期锁，其他实例已重新加的锁不删除
+            String deleteSql = "delete from t_component_job_lock where action = ? and app = ? and release_time = ?";
+            jdbcTemplate.update(deleteSql, String.valueOf(action), properties.getAppName(), releaseTime);
             log.info("锁未及时释放或设置的操作间隔存在问题，action:{},releaseTime:{}", action, DateUtils.formatDateTime(releaseTime));
             try {
                 //开始二次加锁

@@ -61,14 +61,17 @@ public class RedisLongTermJobRepositoryImpl implements LongTermJobRepository {
         String lockKey = OnceJobRedisKey.JOB_LONG_TERM_DIRTY_LOCK_KEY.gen();
         List<JobPersistentObject> result = Lists.newArrayList();
         if (distributedLock.lock(lockKey)) {
-            long index = System.currentTimeMillis() / properties.getFetchLongTermJobMills() + 1;
-            //先执行脏数据，统计一下发生了补偿的次数吧在处理
-            Set<TypedTuple<Long>> typedTuples = redisZSetAdapter.rangeByScoreWithScores(OnceJobRedisKey.JOB_LONG_TERM_INDEX_KEY, 0, index, true, Long.class);
-            log.info("发现[{}]个未处理的时间片段", typedTuples.size());
-            for (TypedTuple<Long> typedTuple : typedTuples) {
-                result.addAll(clearInterval(typedTuple.getValue()));
+            try {
+                long index = System.currentTimeMillis() / properties.getFetchLongTermJobMills() + 1;
+                //先执行脏数据，统计一下发生了补偿的次数吧在处理
+                Set<TypedTuple<Long>> typedTuples = redisZSetAdapter.rangeByScoreWithScores(OnceJobRedisKey.JOB_LONG_TERM_INDEX_KEY, 0, index, true, Long.class);
+                log.info("发现[{}]个未处理的时间片段", typedTuples.size());
+                for (TypedTuple<Long> typedTuple : typedTuples) {
+                    result.addAll(clearInterval(typedTuple.getValue()));
+                }
+            } finally {
+                distributedLock.unlock(lockKey);
             }
-            distributedLock.unlock(lockKey);
         } else {
             log.warn("其他实例正在处理脏数据，放弃本次处理");
         }
@@ -91,14 +94,17 @@ public class RedisLongTermJobRepositoryImpl implements LongTermJobRepository {
         //这里也需要加锁
         String lockKey = OnceJobRedisKey.JOB_LONG_TERM_LOCK_KEY.gen();
         if (distributedLock.lock(lockKey)) {
-            long index = lastFireTimeMills / properties.getFetchLongTermJobMills();
-            KeyGenerator key = OnceJobRedisKey.JOB_LONG_TERM_KEY.copy().appendKey(index);
-            List<JobPersistentObject> values = redisHashMapAdapter.values(key, JobPersistentObject.class);
-            redisHashMapAdapter.remove(key);
-            //时间片区的索引是不加时的
-            redisZSetAdapter.removeByScore(OnceJobRedisKey.JOB_LONG_TERM_INDEX_KEY, index, index);
-            distributedLock.unlock(lockKey);
-            return values;
+            try {
+                long index = lastFireTimeMills / properties.getFetchLongTermJobMills();
+                KeyGenerator key = OnceJobRedisKey.JOB_LONG_TERM_KEY.copy().appendKey(index);
+                List<JobPersistentObject> values = redisHashMapAdapter.values(key, JobPersistentObject.class);
+                redisHashMapAdapter.remove(key);
+                //时间片区的索引是不加时的
+                redisZSetAdapter.removeByScore(OnceJobRedisKey.JOB_LONG_TERM_INDEX_KEY, index, index);
+                return values;
+            } finally {
+                distributedLock.unlock(lockKey);
+            }
         }
         if (log.isDebugEnabled()) {
             log.debug("获取分布式锁失败，不予执行");

@@ -83,11 +83,14 @@ public class RedisRecentJobRepositoryImpl implements RecentJobRepository {
         String resource = OnceJobRedisKey.JOB_FRAGMENT_INDEX_LOCK_KEY.copy().appendKey(properties.getAppName()).appendKey(fragmentIndex).gen();
         List<JobPersistentObject> preFetch = Lists.newArrayList();
         if (distributedLock.lock(resource)) {
-            preFetch = loadInterval(fragmentIndex);
-            if (log.isDebugEnabled()) {
-                log.debug("预加载一次性任务，加载时间点:[{}],加载片区:[{}],加载数量:[{}]", lastFireTimeMills, fragmentIndex, preFetch.size());
+            try {
+                preFetch = loadInterval(fragmentIndex);
+                if (log.isDebugEnabled()) {
+                    log.debug("预加载一次性任务，加载时间点:[{}],加载片区:[{}],加载数量:[{}]", lastFireTimeMills, fragmentIndex, preFetch.size());
+                }
+            } finally {
+                distributedLock.unlock(resource);
             }
-            distributedLock.unlock(resource);
         }
         //这里会执行可能会产生隐患，假设S1是执行的实例，被阻塞导致这里执行去获取为null的时候，执行的fragmentIndex+1
         return preFetch;
@@ -108,14 +111,17 @@ public class RedisRecentJobRepositoryImpl implements RecentJobRepository {
         String lockKey = OnceJobRedisKey.JOB_RECENT_DIRTY_LOCK_KEY.gen();
         List<JobPersistentObject> result = Lists.newArrayList();
         if (distributedLock.lock(lockKey)) {
-            long fragmentIndex = FragmentIndexUtil.getFragmentIndex(System.currentTimeMillis(), properties.getFetchIntervalMills());
-            //先执行脏数据，统计一下发生了补偿的次数吧在处理
-            Set<TypedTuple<Long>> typedTuples = redisZSetAdapter.rangeByScoreWithScores(OnceJobRedisKey.JOB_FRAGMENT_INDEX_KEY, 0, fragmentIndex, true, Long.class);
-            log.info("发现[{}]个未处理的时间片段", typedTuples.size());
-            for (TypedTuple<Long> typedTuple : typedTuples) {
-                result.addAll(loadInterval(typedTuple.getValue()));
+            try {
+                long fragmentIndex = FragmentIndexUtil.getFragmentIndex(System.currentTimeMillis(), properties.getFetchIntervalMills());
+                //先执行脏数据，统计一下发生了补偿的次数吧在处理
+                Set<TypedTuple<Long>> typedTuples = redisZSetAdapter.rangeByScoreWithScores(OnceJobRedisKey.JOB_FRAGMENT_INDEX_KEY, 0, fragmentIndex, true, Long.class);
+                log.info("发现[{}]个未处理的时间片段", typedTuples.size());
+                for (TypedTuple<Long> typedTuple : typedTuples) {
+                    result.addAll(loadInterval(typedTuple.getValue()));
+                }
+            } finally {
+                distributedLock.unlock(lockKey);
             }
-            distributedLock.unlock(lockKey);
         } else {
             log.warn("其他实例正在处理脏数据，放弃本次处理");
         }
