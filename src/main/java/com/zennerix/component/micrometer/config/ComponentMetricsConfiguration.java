@@ -1,7 +1,7 @@
-package com.zennerix.component.mircometer.config;
+package com.zennerix.component.micrometer.config;
 
-import com.zennerix.component.mircometer.log4j2.InstrumentedAppender;
-import com.zennerix.component.mircometer.utils.TreadPoolMetrics;
+import com.zennerix.component.micrometer.log4j2.InstrumentedAppender;
+import com.zennerix.component.micrometer.utils.ThreadPoolMetrics;
 
 import io.micrometer.core.instrument.MeterRegistry;
 
@@ -57,6 +57,6 @@ public class ComponentMetricsConfiguration implements SmartInitializingSingleton
         if (!properties.isEnableThreadPool()) {
             return;
         }
-        beanFactory.getBeansOfType(ThreadPoolTaskExecutor.class, false, true).forEach(TreadPoolMetrics::add);
+        beanFactory.getBeansOfType(ThreadPoolTaskExecutor.class, false, true).forEach(ThreadPoolMetrics::add);
     }
 }

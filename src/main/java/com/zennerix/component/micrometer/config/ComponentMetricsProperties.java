@@ -1,4 +1,4 @@
-package com.zennerix.component.mircometer.config;
+package com.zennerix.component.micrometer.config;
 
 import org.springframework.boot.context.properties.ConfigurationProperties;
 

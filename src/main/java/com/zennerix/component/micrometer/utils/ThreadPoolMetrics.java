@@ -1,4 +1,4 @@
-package com.zennerix.component.mircometer.utils;
+package com.zennerix.component.micrometer.utils;
 
 import io.micrometer.core.instrument.Metrics;
 import io.micrometer.core.instrument.Tag;
@@ -15,11 +15,11 @@ import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
  * 线程池的指标采集实现类
  *
  */
-public class TreadPoolMetrics {
+public class ThreadPoolMetrics {
 
-    private TreadPoolMetrics() {}
+    private ThreadPoolMetrics() {}
 
-    private static final Logger log = LoggerFactory.getLogger(TreadPoolMetrics.class);
+    private static final Logger log = LoggerFactory.getLogger(ThreadPoolMetrics.class);
 
     /**
      * 增加线程池的监控指标

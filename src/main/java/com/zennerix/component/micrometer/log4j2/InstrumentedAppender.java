@@ -1,4 +1,4 @@
-package com.zennerix.component.mircometer.log4j2;
+package com.zennerix.component.micrometer.log4j2;
 
 import io.micrometer.core.instrument.Counter;
 import io.micrometer.core.instrument.MeterRegistry;

@@ -1,9 +1,9 @@
-package com.zennerix.newidea.mircometer;
+package com.zennerix.newidea.micrometer;
 
 import static org.junit.Assert.*;
 
-import com.zennerix.component.mircometer.config.ComponentMetricsConfiguration;
-import com.zennerix.component.mircometer.config.ComponentMetricsProperties;
+import com.zennerix.component.micrometer.config.ComponentMetricsConfiguration;
+import com.zennerix.component.micrometer.config.ComponentMetricsProperties;
 import com.zennerix.newidea.BaseTestService;
 import io.micrometer.core.instrument.Counter;
 import io.micrometer.core.instrument.MeterRegistry;
