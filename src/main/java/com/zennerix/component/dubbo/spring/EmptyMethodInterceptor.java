@@ -6,10 +6,9 @@ import org.springframework.cglib.proxy.MethodInterceptor;
 import org.springframework.cglib.proxy.MethodProxy;
 
 public class EmptyMethodInterceptor implements MethodInterceptor {
-    // Every intercepted call does nothing and yields null
+    // 拦截到的调用什么也不做，返回 null
     @Override
     public Object intercept(Object o, Method method, Object[] objects, MethodProxy methodProxy) throws Throwable {
-        method.getReturnType();
         return null;
     }
 }

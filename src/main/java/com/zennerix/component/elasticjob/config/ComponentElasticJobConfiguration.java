@@ -8,6 +8,7 @@ import java.util.Map;
 
 import org.apache.shardingsphere.elasticjob.api.JobConfiguration;
 import org.apache.shardingsphere.elasticjob.lite.api.bootstrap.impl.ScheduleJobBootstrap;
+import org.apache.shardingsphere.elasticjob.lite.spring.boot.job.ElasticJobLiteAutoConfiguration;
 import org.apache.shardingsphere.elasticjob.reg.base.CoordinatorRegistryCenter;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -16,12 +17,11 @@ import org.springframework.boot.ApplicationArguments;
 import org.springframework.boot.ApplicationRunner;
 import org.springframework.boot.autoconfigure.AutoConfigureAfter;
 import org.springframework.boot.autoconfigure.condition.ConditionalOnProperty;
-import org.springframework.boot.autoconfigure.data.elasticsearch.ElasticsearchDataAutoConfiguration;
 import org.springframework.boot.context.properties.EnableConfigurationProperties;
 import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 
-@AutoConfigureAfter(ElasticsearchDataAutoConfiguration.class)
+@AutoConfigureAfter(ElasticJobLiteAutoConfiguration.class)
 @ConditionalOnProperty(prefix = "elasticjob.reg-center", name = "server-lists")
 @EnableConfigurationProperties(ComponentElasticJobProperties.class)
 public class ComponentElasticJobConfiguration implements ApplicationRunner, ApplicationContextAware {

@@ -3,7 +3,6 @@ package com.zennerix.component.httpclient.config;
 import org.apache.http.client.config.RequestConfig;
 import org.apache.http.conn.HttpClientConnectionManager;
 import org.apache.http.impl.client.CloseableHttpClient;
-import org.apache.http.impl.client.HttpClientBuilder;
 import org.apache.http.impl.client.HttpClients;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.slf4j.Logger;
@@ -51,7 +50,7 @@ public class HttpClientConfiguration {
     @Bean
     @ConditionalOnMissingBean(RequestConfig.class)
     public RequestConfig requestConfig() {
-        log.info("使用了component-net中配置的http连接参数");
+        log.info("使用了component.net中配置的http连接参数");
         return RequestConfig.custom()
                 // 建立连接的超时时间
                 .setConnectTimeout(httpClientProperties.getConnectionTimeout())
@@ -69,10 +68,10 @@ public class HttpClientConfiguration {
     @Bean
     @ConditionalOnMissingBean(CloseableHttpClient.class)
     public CloseableHttpClient httpClient() {
-        HttpClientBuilder httpClientBuilder = HttpClients.custom()
+        return HttpClients.custom()
                 .setConnectionManager(httpClientConnectionManager())
-                .setDefaultRequestConfig(requestConfig());
-        return httpClientBuilder.build();
+                .setDefaultRequestConfig(requestConfig())
+                .build();
     }
 
 }

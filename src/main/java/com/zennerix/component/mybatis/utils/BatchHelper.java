@@ -60,7 +60,7 @@ public abstract class BatchHelper<T, E> {
 
     public BatchHelper(Class<T> mapperClass, E[] data){
         this.mapperClass = mapperClass;
-        this.data = ImmutableList.copyOf(data).asList();
+        this.data = ImmutableList.copyOf(data);
         if (CollectionUtils.isEmpty(this.data)) {
             return;
         }
@@ -70,7 +70,7 @@ public abstract class BatchHelper<T, E> {
 
     public BatchHelper(Class<T> mapperClass, E[] data, SqlSessionTemplate sqlSessionTemplate){
         this.mapperClass = mapperClass;
-        this.data = ImmutableList.copyOf(data).asList();
+        this.data = ImmutableList.copyOf(data);
         if (CollectionUtils.isEmpty(this.data)) {
             return;
         }
@@ -80,7 +80,7 @@ public abstract class BatchHelper<T, E> {
 
     public BatchHelper(Class<T> mapperClass, E[] data, String sqlSessionTemplateName){
         this.mapperClass = mapperClass;
-        this.data = ImmutableList.copyOf(data).asList();
+        this.data = ImmutableList.copyOf(data);
         if (CollectionUtils.isEmpty(this.data)) {
             return;
         }

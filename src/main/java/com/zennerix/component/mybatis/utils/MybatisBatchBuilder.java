@@ -31,7 +31,7 @@ public class MybatisBatchBuilder<M, E> {
 
     private MybatisBatchBuilder(Class<M> mapperClass, E[] data) {
         this.mapperClass = mapperClass;
-        this.data = ImmutableList.copyOf(data).asList();
+        this.data = ImmutableList.copyOf(data);
     }
 
     public static <M, E> MybatisBatchBuilder<M, E> create(Class<M> mapperClass, Collection<E> data) {

@@ -22,7 +22,7 @@ public interface DBShuntMapper extends BaseMapper {
 
     @Select("select count(*)    from information_schema.TABLES " +
             "    where LCASE(TABLE_SCHEMA) = #{dataName} AND LCASE(table_name) = #{tableName}")
-    int isExistTable(@Param("dataName") String dataName, @Param("tableName") String originTableName);
+    int isExistTable(@Param("dataName") String dataName, @Param("tableName") String tableName);
 
 
     @Select("select TABLE_NAME  " +

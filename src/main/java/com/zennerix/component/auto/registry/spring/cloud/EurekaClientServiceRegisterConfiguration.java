@@ -26,7 +26,7 @@ public class EurekaClientServiceRegisterConfiguration {
                                                                            CloudEurekaInstanceConfig instanceConfig,
                                                                            ApplicationInfoManager applicationInfoManager,
                                                                            EurekaClientServiceRegistryProperties properties) {
-        // 强制设置实例初始化状态为STARTING，优雅上下线时需要，否则在spring.cloud.service-registry.auto-registration.initial-status不修改为STARTING的情况下，始终都是UP
+        // 强制设置实例初始化状态为STARTING，优雅上下线时需要，否则在eureka.instance.initial-status不修改为STARTING的情况下，始终都是UP
         if (Objects.equals(instanceConfig.getInitialStatus(), InstanceInfo.InstanceStatus.UP)
                 && instanceConfig instanceof EurekaInstanceConfigBean) {
             ((EurekaInstanceConfigBean) instanceConfig).setInitialStatus(InstanceInfo.InstanceStatus.STARTING);

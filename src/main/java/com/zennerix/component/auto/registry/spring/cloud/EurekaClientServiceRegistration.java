@@ -71,7 +71,7 @@ public class EurekaClientServiceRegistration {
             try {
                 InstanceInfo info = registration.getApplicationInfoManager().getInfo();
                 registration.getEurekaClient().setStatus(InstanceInfo.InstanceStatus.OUT_OF_SERVICE, info);
-                Thread.sleep(properties.getAfterOutOfServiceWaitTimeSecond() * 1000L); // spring.cloud.service-registry，变更状态后至少 x 秒内停止调用，秒数可自行尝试调整
+                Thread.sleep(properties.getAfterOutOfServiceWaitTimeSecond() * 1000L); // component.spring.cloud.service-registry.after-out-of-service-wait-time-second，变更状态后至少 x 秒内停止调用，秒数可自行尝试调整
             } catch (InterruptedException e) {
                 log.error("等待 eureka client 下线被中断");
                 Thread.currentThread().interrupt();
