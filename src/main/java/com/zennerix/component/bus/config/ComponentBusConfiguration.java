@@ -65,7 +65,7 @@ public class ComponentBusConfiguration {
         LinkedBlockingQueue<Runnable> blockingQueue = new LinkedBlockingQueue<>();
         ThreadPoolExecutor executor = new ThreadPoolExecutor(properties.getCorePoolSize(), properties.getCorePoolSize(), 0, TimeUnit.MILLISECONDS,
                 blockingQueue, new NamedThreadFactory("component-async-event-bus"));
-        log.info("初始化异步时间处理线程池，核心线程数：{}，最大线程数：{},拒绝策略：{}", properties.getCorePoolSize(), properties.getCorePoolSize(),properties.getExecutorRejectHandlerPolicy());
+        log.info("初始化异步事件处理线程池，核心线程数：{}，最大线程数：{},拒绝策略：{}", properties.getCorePoolSize(), properties.getCorePoolSize(),properties.getExecutorRejectHandlerPolicy());
         executor.allowCoreThreadTimeOut(false);
         executor.setRejectedExecutionHandler(new RejectedExecutionHandler() {
             @Override

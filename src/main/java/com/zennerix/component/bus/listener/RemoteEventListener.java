@@ -39,18 +39,18 @@ public class RemoteEventListener implements ApplicationListener<RemoteEvent>, Ap
             log.debug("接受到远程事件，事件对象为：{}", JSON.toJSONString(event));
         }
 
-        Object source = event.getTransferObject();
-        if (null == source) {
+        Object transferObject = event.getTransferObject();
+        if (null == transferObject) {
             log.warn("接收到的远程事件，没有传递值，不予处理");
             return;
         }
 
-        if (source instanceof LinkedHashMap) {
-            LinkedHashMap dataMap = (LinkedHashMap) source;
+        if (transferObject instanceof LinkedHashMap) {
+            LinkedHashMap dataMap = (LinkedHashMap) transferObject;
             String transferClassName = (String) dataMap.get("className");
             String jsonValue = (String) dataMap.get("jsonValue");
             consume(transferClassName, jsonValue);
-        } else if (source instanceof TransferMedia) {
+        } else if (transferObject instanceof TransferMedia) {
             // 判断是否是当前服务调用的
             if (event.isSkipCurrentService()) {
                 if (log.isDebugEnabled()) {
@@ -58,10 +58,10 @@ public class RemoteEventListener implements ApplicationListener<RemoteEvent>, Ap
                 }
                 return;
             }
-            TransferMedia media = (TransferMedia) source;
+            TransferMedia media = (TransferMedia) transferObject;
             consume(media.getClassName(), media.getJsonValue());
         } else {
-            log.info("接收的对象类型无法处理，类型为：{}", source.getClass().getName());
+            log.info("接收的对象类型无法处理，类型为：{}", transferObject.getClass().getName());
         }
     }
 

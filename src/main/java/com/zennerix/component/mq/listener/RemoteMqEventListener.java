@@ -51,24 +51,23 @@ public class RemoteMqEventListener implements ApplicationRunner, ApplicationCont
                 log.error("声明的[{}]没有指定泛型，无法匹配订阅数据", subscriber.getClass().getSimpleName());
                 continue;
             }
-            Method setQueueMethod = null;
             try {
                 //获取 setQueue 方法
-                setQueueMethod = subscriber.getClass().getMethod("setQueue");
+                Method setQueueMethod = subscriber.getClass().getMethod("setQueue");
                 // 在新实例上调用，获取命名的队列
-                Object invoke = setQueueMethod.invoke(subscriber.getClass().newInstance());
-                if (Objects.isNull(invoke)){
+                Object queue = setQueueMethod.invoke(subscriber.getClass().newInstance());
+                if (Objects.isNull(queue)){
                     log.error("声明的[{}]===========没有指定泛型，无法匹配订阅数据",subscriber);
                     continue;
                 }
-                getQueueChannel((String) invoke, subscriber, subscriberValueClass);
+                getQueueChannel((String) queue, subscriber, subscriberValueClass);
             } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException | InstantiationException e) {
                 log.error("声明的[{}]获取队列名称失败", subscriber.getClass().getSimpleName(), e);
             }
         }
     }
 
-    private Channel getQueueChannel(String queue, MessageConsumer subscriber, Class<?> className) {
+    private Channel getQueueChannel(String queue, MessageConsumer subscriber, Class<?> messageClass) {
         // 建立连接
         Connection connection = connectionFactory.createConnection();
         // 创建通道
@@ -85,7 +84,7 @@ public class RemoteMqEventListener implements ApplicationRunner, ApplicationCont
             // 绑定交换机
             channel.queueBind(queue, exchange, routingKey);
             //消息订阅
-            channel.basicConsume(queue, true, new ConcreteRabbitConsumer<>(channel, subscriber, className, exchange));
+            channel.basicConsume(queue, true, new ConcreteRabbitConsumer<>(channel, subscriber, messageClass, exchange));
         } catch (IOException e) {
             RabbitUtils.closeChannel(channel);
             log.error("队列[{}]的声明、绑定或订阅失败", queue, e);

@@ -51,15 +51,14 @@ public class RabbitMqEventListener implements ApplicationRunner, ApplicationCont
                 log.error("声明的[{}]没有指定泛型，无法匹配订阅数据", subscriber.getClass().getSimpleName());
                 continue;
             }
-			Method method = null;
 			try {
-				method = subscriber.getClass().getMethod("uniqueMark");
-				Object invoke = method.invoke(subscriber);
-				if(Objects.isNull(invoke)) {
+				Method method = subscriber.getClass().getMethod("uniqueMark");
+				Object uniqueMark = method.invoke(subscriber);
+				if(Objects.isNull(uniqueMark)) {
 					log.error("声明的[{}]===========没有指定泛型，无法匹配订阅数据", subscriber);
 					continue;
 				}
-				getQueueChannel((String) invoke, subscriber, subscriberValueClass);
+				setQueueChannel((String) uniqueMark, subscriber, subscriberValueClass);
 			} catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
 				log.error("声明的[{}]获取唯一标志失败", subscriber.getClass().getSimpleName(), e);
 			}
@@ -71,7 +70,7 @@ public class RabbitMqEventListener implements ApplicationRunner, ApplicationCont
      * 为队列声明交换机并绑定，注册消费者
      */
     @SuppressWarnings("rawtypes")
-	private void getQueueChannel(String queue, MessageConsumer subscriber, Class<?> className) {
+	private void setQueueChannel(String queue, MessageConsumer subscriber, Class<?> messageClass) {
         Connection connection = connectionFactory.createConnection();
         Channel channel = connection.createChannel(false);
         String exchange = queue + "-exchange";
@@ -80,7 +79,7 @@ public class RabbitMqEventListener implements ApplicationRunner, ApplicationCont
             channel.exchangeDeclare(exchange, configurationProperties.getType(),configurationProperties.getDurable(),configurationProperties.getAutoDelete(),configurationProperties.getArguments());
             channel.queueDeclare(queue,configurationProperties.getDurable(),configurationProperties.getExclusive(),configurationProperties.getAutoDelete(),configurationProperties.getArguments());
             channel.queueBind(queue,exchange,routingKey);
-            channel.basicConsume(queue, true, new ConcreteRabbitConsumer<>(channel, subscriber, className, exchange));
+            channel.basicConsume(queue, true, new ConcreteRabbitConsumer<>(channel, subscriber, messageClass, exchange));
         } catch (IOException e) {
             RabbitUtils.closeChannel(channel);
             log.error("队列[{}]的声明、绑定或订阅失败", queue, e);

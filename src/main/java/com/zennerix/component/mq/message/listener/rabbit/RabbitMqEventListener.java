@@ -60,10 +60,9 @@ public class RabbitMqEventListener implements ApplicationRunner, ApplicationCont
                 log.error("声明的[{}]没有指定泛型，无法匹配订阅数据", subscriber.getClass().getSimpleName());
                 continue;
             }
-            Method method = null;
             try {
                 // 获取实现类中的获取唯一标志的方法
-                method = subscriber.getClass().getMethod("uniqueMark");
+                Method method = subscriber.getClass().getMethod("uniqueMark");
                 Object uniqueMark = method.invoke(subscriber);
                 if (Objects.isNull(uniqueMark) || StringUtils.isBlank((String) uniqueMark)) {
                     log.error("声明的[{}]没有指定泛型，无法匹配订阅数据", subscriber);
