@@ -51,7 +51,7 @@ public class ExcelDemo {
             h.setTitle(t);
             sheet.getHeaders().add(h);
         }
-        sheet.getHeaders().get(2).setExtpend(labels());
+        sheet.getHeaders().get(2).setExtend(labels());
         sheet.setContentTitle("账单");
         sheet.addExtendData("items", ITEMS);
         ExportSetting s = new ExportSetting();
@@ -67,7 +67,7 @@ public class ExcelDemo {
             h.setTitle(t);
             s.getHeads().add(h);
         }
-        s.getHeads().get(2).setExpend(labels());
+        s.getHeads().get(2).setExtend(labels());
         s.setEntityClasz(Item.class);
         s.setHeaderModel(true);
         return s;

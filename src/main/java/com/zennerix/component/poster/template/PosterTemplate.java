@@ -83,17 +83,17 @@ public class PosterTemplate {
      */
     public File render(PosterContext posterContext) {
         FontManage.init();
-        String loadIamge = backgroundImage;
+        String imagePath = backgroundImage;
         if (null != posterContext.getMainImage()) {
-            loadIamge = posterContext.getMainImage();
+            imagePath = posterContext.getMainImage();
         }
-        try (InputStream inputStream = FileLoadUtil.load(loadIamge, true)) {
+        try (InputStream inputStream = FileLoadUtil.load(imagePath, true)) {
             if (inputStream == null) {
                 return null;
             }
             BufferedImage backgroundImageBuffered = ImageIO.read(inputStream);
             if (backgroundImageBuffered == null) {
-                throw new IOException("无法解码的图片：" + loadIamge);
+                throw new IOException("无法解码的图片：" + imagePath);
             }
             Graphics2D posterGraphics2D = backgroundImageBuffered.createGraphics();
             posterGraphics2D.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_LCD_HRGB);

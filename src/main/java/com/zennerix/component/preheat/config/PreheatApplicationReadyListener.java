@@ -88,9 +88,9 @@ public class PreheatApplicationReadyListener implements ApplicationListener<Appl
                 try {
                     preheatPhaser.handle();
                     log.info("[c-preheat] {}预热结束，耗时：{}", preheatPhaser.getClass(), handlerTimer.intervalMs());
-                } catch (Exception e1) {
+                } catch (Exception e) {
                     log.error("[c-preheat] {}预热处理失败", preheatPhaser.getClass());
-                    log.error(e1.getMessage(), e1);
+                    log.error(e.getMessage(), e);
                     errorPhaserCount.incrementAndGet();
                 }
                 countDownLatch.countDown();

@@ -1,5 +1,6 @@
 package com.zennerix.component.office.excel.format;
 
+import com.zennerix.component.office.excel.config.ExcelConstant;
 import com.zennerix.component.office.excel.export.setting.SheetHeader;
 import com.zennerix.component.office.excel.format.config.CellTypeEnum;
 import com.zennerix.component.office.excel.parse.setting.ParseHeader;
@@ -57,16 +58,16 @@ public class CellValueConvertContext {
 		if(null == extend){
 			extend = Maps.newHashMap();
 		}
-		if(StringUtils.equals(key, "EXPORT_HEADER")){
+		if(StringUtils.equals(key, ExcelConstant.EXPORT_HEADER)){
 			SheetHeader header = (SheetHeader) value;
-			if(null != header && null != header.getExtpend()){
-				extend.putAll(header.getExtpend());
+			if(null != header && null != header.getExtend()){
+				extend.putAll(header.getExtend());
 			}
 		}
-		if(StringUtils.equals(key, "PARSE_HEADER")){
+		if(StringUtils.equals(key, ExcelConstant.PARSE_HEADER)){
 			ParseHeader header = (ParseHeader) value;
-			if(null != header && null !=header.getExpend()){
-				extend.putAll(header.getExpend());
+			if(null != header && null !=header.getExtend()){
+				extend.putAll(header.getExtend());
 			}
 		}
 		extend.put(key, value);

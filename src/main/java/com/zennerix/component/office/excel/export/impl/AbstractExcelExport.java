@@ -269,7 +269,7 @@ public abstract class AbstractExcelExport implements ExcelExporter {
         if (getContext().getSheet() == null) {
             throw new ExportException("请先创建sheet页(newSheet()方法)，再执行对sheet页的设置等操作");
         } else if (rowNum < 1) {
-            throw new ExportException("调用" + "newRow(int rowNum)" + "时异常，参数：{rowNum：[" + rowNum + "]}中创建的行数rowNum必须>0");
+            throw new ExportException("调用newRow(int rowNum)时异常，参数：{rowNum：[" + rowNum + "]}中创建的行数rowNum必须>0");
         }
         if (isNotFirstRow) {
             currentRowNum += rowNum;
@@ -452,7 +452,7 @@ public abstract class AbstractExcelExport implements ExcelExporter {
      */
     protected final void setSheetCustomColWidth(int colNum, int colWidth) {
         if (colNum <= 0 || colWidth <= 0) {
-            throw new ExportException("调用setSheetCommonColWidth函数异常，参数：{colNum：[" + colNum + "]，colWidth：[" + colWidth + "]}中参数越界，请传递大于0的宽度和列数");
+            throw new ExportException("调用setSheetCustomColWidth函数异常，参数：{colNum：[" + colNum + "]，colWidth：[" + colWidth + "]}中参数越界，请传递大于0的宽度和列数");
         }
         //设置指定列宽
         getContext().getSheet().setColumnWidth(colNum - 1, colWidth * 256);
@@ -605,12 +605,12 @@ public abstract class AbstractExcelExport implements ExcelExporter {
      */
     protected void setFreezePanel(ExcelSheet sheet) {
         if (sheet.isFreezeHeader()) {
-            int colIndex = 1;
+            int freezeRows = 1;
             if (StringUtils.isNotBlank(sheet.getContentTitle())) {
-                colIndex = 2;
+                freezeRows = 2;
             }
             //冻结表头所在行，有内容标题时多冻结一行
-            currentSheet.createFreezePane(0, colIndex, 0, colIndex);
+            currentSheet.createFreezePane(0, freezeRows, 0, freezeRows);
         }
     }
 

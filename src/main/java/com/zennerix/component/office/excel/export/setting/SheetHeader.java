@@ -23,5 +23,5 @@ public class SheetHeader {
     /**
      * 扩展参数，导出时放入单元格转换上下文
      */
-    private Map<String, Object> extpend;
+    private Map<String, Object> extend;
 }

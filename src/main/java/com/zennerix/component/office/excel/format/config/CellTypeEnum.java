@@ -34,7 +34,7 @@ public enum CellTypeEnum {
 	 */
 	IMAGE,
 	/**
-	 * 文件 图表 附件等，比如By64,远程地址等
+	 * 文件 图表 附件等，比如Base64,远程地址等
 	 */
 	FILE,
 	/**

@@ -1,5 +1,6 @@
 package com.zennerix.component.office.excel.format.impl;
 
+import com.zennerix.component.office.excel.config.ExcelConstant;
 import com.zennerix.component.office.excel.format.config.CellTypeEnum;
 
 import org.apache.poi.ss.usermodel.CellType;
@@ -14,13 +15,13 @@ public class BooleanCellConverter extends AbstractCellConverter {
 	 */
 	@Override
 	public void setValue() {
-		Object trueLabel = getContext().getExtend("BOOLEAN_TRUE_LABEL");
-		Object falseLabel = getContext().getExtend("BOOLEAN_FALSE_LABEL");
+		Object trueLabel = getContext().getExtend(ExcelConstant.BOOLEAN_TRUE_LABEL);
+		Object falseLabel = getContext().getExtend(ExcelConstant.BOOLEAN_FALSE_LABEL);
 		if(null == trueLabel){
-			trueLabel = ("是");
+			trueLabel = "是";
 		}
 		if(null == falseLabel){
-			falseLabel = ("否");
+			falseLabel = "否";
 		}
 		Object value = getSetValue();
 		boolean setValue = false;
@@ -49,7 +50,7 @@ public class BooleanCellConverter extends AbstractCellConverter {
 			cellValue = getCell().getStringCellValue();
 		}
 		//匹配自定义的真值标签、on 或 是
-		Object trueLabel = getContext().getExtend("BOOLEAN_TRUE_LABEL");
+		Object trueLabel = getContext().getExtend(ExcelConstant.BOOLEAN_TRUE_LABEL);
 		return (null != trueLabel && trueLabel.toString().equals(cellValue)) 
 				|| ("on".equalsIgnoreCase(cellValue)
 				|| "是".equals(cellValue));

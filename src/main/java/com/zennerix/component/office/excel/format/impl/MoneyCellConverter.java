@@ -54,7 +54,7 @@ public class MoneyCellConverter extends AbstractCellConverter {
         } else if (Double.class.equals(clasz) || double.class.equals(clasz)) {
             return value;
         } else if (Float.class.equals(clasz) || float.class.equals(clasz)) {
-            return new Float(value);
+            return value.floatValue();
         } else if (Integer.class.equals(clasz) || int.class.equals(clasz)) {
             return value.intValue();
         } else if (Short.class.equals(clasz) || short.class.equals(clasz)) {

@@ -1,5 +1,6 @@
 package com.zennerix.component.office.excel.parse.impl;
 
+import com.zennerix.component.office.excel.config.ExcelConstant;
 import com.zennerix.component.office.excel.format.CellValueConvertContext;
 import com.zennerix.component.office.excel.format.CellValueManage;
 import com.zennerix.component.office.excel.parse.ExcelParser;
@@ -114,7 +115,7 @@ public abstract class AbstractExcelParser<T> implements ExcelParser<T> {
 			// 初始化上下文值
 			getContext().setWorkbook(workbook);
 			getContext().setSheet(sheet);
-			getContext().addExtend("PARSE_SETTING", setting);
+			getContext().addExtend(ExcelConstant.PARSE_SETTING, setting);
 		} catch (IOException e) {
 			LOGGER.error(e.getMessage(), e);
 			throw new ParseException(e);

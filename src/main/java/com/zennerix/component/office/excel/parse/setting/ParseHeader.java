@@ -23,5 +23,5 @@ public class ParseHeader {
     /**
      * 扩展参数，解析时放入单元格转换上下文
      */
-    private Map<String, Object> expend;
+    private Map<String, Object> extend;
 }
