@@ -162,8 +162,7 @@ class JobExecutor {
      */
     private Object restoreParam(JobPersistentObject jobInfo, IOnceJobCallback callback) {
         Class<?> firstGenericType = ReflectionUtils.getFirstGenericType(callback.getClass());
-        String jsonString = jobInfo.getParamJson();
-        return JSON.parseObject(jsonString, firstGenericType);
+        return JSON.parseObject(jobInfo.getParamJson(), firstGenericType);
     }
 
     /**

@@ -17,7 +17,7 @@ public class OnceJobDispatcher {
     private JobRepository jobRepository;
 
     public String push(OnceJobDefinition definition) {
-        checkBuilder(definition);
+        checkDefinition(definition);
         return jobRepository.saveJob(definition);
     }
 
@@ -34,14 +34,14 @@ public class OnceJobDispatcher {
     /**
      * 检查参数
      */
-    private void checkBuilder(OnceJobDefinition builder) {
-        if (null == builder) {
+    private void checkDefinition(OnceJobDefinition definition) {
+        if (null == definition) {
             throw new IllegalArgumentException("参数OnceJobBuilder不能为空");
         }
-        if (builder.getFireDate() == null) {
+        if (definition.getFireDate() == null) {
             throw new IllegalArgumentException("任务执行时间必须提供");
         }
-        if (builder.getCallback() == null) {
+        if (definition.getCallback() == null) {
             throw new IllegalArgumentException("任务回调对象必须提供");
         }
     }

@@ -15,7 +15,7 @@ public enum RepositoryStrategy {
     MEMORY,
 
     /**
-     * 保存到reids当中
+     * 保存到redis当中
      *
      * 1、程序挂掉，任务任然可以被执行
      * 2、扩展性好

@@ -12,7 +12,6 @@ import java.util.StringJoiner;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.jdbc.core.JdbcTemplate;
-import org.springframework.jdbc.core.ResultSetExtractor;
 
 public class MysqlLock {
     private static final Logger log = LoggerFactory.getLogger(MysqlLock.class);
@@ -41,7 +40,7 @@ public class MysqlLock {
     private boolean tryRelocked(ActionEnum action, int timeoutMills) {
         //进行旧数据的删除
         Date releaseTime = jdbcTemplate.query("select release_time from t_component_job_lock where action = ? and app = ?",
-                (ResultSetExtractor<Date>) t -> t.next() ? t.getTimestamp("release_time") : null, String.valueOf(action), properties.getAppName());
+                rs -> rs.next() ? rs.getTimestamp("release_time") : null, String.valueOf(action), properties.getAppName());
         if (DateUtils.before(releaseTime)) {
             //只删除查到的过期锁，其他实例已重新加的锁不删除
             String deleteSql = "delete from t_component_job_lock where action = ? and app = ? and release_time = ?";

@@ -47,7 +47,7 @@ public class RedisRecentJobRepositoryImpl implements RecentJobRepository {
     private String savePersistentObject(JobPersistentObject persistentObject) {
         String jobId = persistentObject.getJobId();
         long fragmentIndex = FragmentIndexUtil.getFragmentIndex(persistentObject.getFireDate(), properties.getFetchIntervalMills());
-        KeyGenerator key = getJobFragmentIndexKey(fragmentIndex);
+        KeyGenerator key = getJobFragmentKey(fragmentIndex);
         redisHashMapAdapter.put(key, jobId, persistentObject);
         redisZSetAdapter.add(OnceJobRedisKey.JOB_FRAGMENT_INDEX_KEY, fragmentIndex, fragmentIndex);
         return jobId;
@@ -60,7 +60,7 @@ public class RedisRecentJobRepositoryImpl implements RecentJobRepository {
         }
     }
 
-    private KeyGenerator getJobFragmentIndexKey(long fragmentIndex) {
+    private KeyGenerator getJobFragmentKey(long fragmentIndex) {
         return OnceJobRedisKey.JOB_FRAGMENT_KEY.copy().appendKey(properties.getAppName()).appendKey(fragmentIndex);
     }
 
@@ -70,7 +70,7 @@ public class RedisRecentJobRepositoryImpl implements RecentJobRepository {
             log.debug("移除一次性任务:{}", jobId);
         }
         long fragmentIndex = FragmentIndexUtil.getFragmentIndex(JobIdUtil.getFireMills(jobId), properties.getFetchIntervalMills());
-        KeyGenerator key = getJobFragmentIndexKey(fragmentIndex);
+        KeyGenerator key = getJobFragmentKey(fragmentIndex);
         return 0 < redisHashMapAdapter.remove(key, jobId);
     }
 
@@ -97,7 +97,7 @@ public class RedisRecentJobRepositoryImpl implements RecentJobRepository {
     }
 
     private List<JobPersistentObject> loadInterval(long fragmentIndex) {
-        KeyGenerator key = getJobFragmentIndexKey(fragmentIndex);
+        KeyGenerator key = getJobFragmentKey(fragmentIndex);
         List<JobPersistentObject> values = redisHashMapAdapter.values(key, JobPersistentObject.class);
         redisHashMapAdapter.remove(key);
         //预加载结束，移除索引

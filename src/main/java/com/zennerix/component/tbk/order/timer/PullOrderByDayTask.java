@@ -17,7 +17,7 @@ import org.springframework.stereotype.Component;
 public class PullOrderByDayTask extends AbstractCronTask<String> {
 
     private static final Logger log = LoggerFactory.getLogger(PullOrderByDayTask.class);
-    private final PullOrderService pullOrderFacadeService;
+    private final PullOrderService pullOrderService;
     private final OrderTimerConfigProperties orderTimerConfigProperties;
     private final TbkOpenOrderProperties tbkOpenOrderProperties;
 
@@ -25,7 +25,7 @@ public class PullOrderByDayTask extends AbstractCronTask<String> {
     public ReturnT<String> service(String s) {
         log.info("执行任务: {} 开始", taskName());
         try {
-            pullOrderFacadeService.pullOrderByDay();
+            pullOrderService.pullOrderByDay();
             log.info("执行任务: {} 结束", taskName());
         } catch (Exception e) {
             log.error("执行任务: {} 失败", taskName(), e);
@@ -46,9 +46,9 @@ public class PullOrderByDayTask extends AbstractCronTask<String> {
         return orderTimerConfigProperties.getPullOrderByDayCron();
     }
 
-    public PullOrderByDayTask(PullOrderService pullOrderFacadeService,
+    public PullOrderByDayTask(PullOrderService pullOrderService,
                               OrderTimerConfigProperties orderTimerConfigProperties, TbkOpenOrderProperties tbkOpenOrderProperties) {
-        this.pullOrderFacadeService = pullOrderFacadeService;
+        this.pullOrderService = pullOrderService;
         this.orderTimerConfigProperties = orderTimerConfigProperties;
         this.tbkOpenOrderProperties = tbkOpenOrderProperties;
     }
