@@ -15,8 +15,11 @@ import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.beans.factory.support.DefaultListableBeanFactory;
 import org.springframework.context.ApplicationContext;
+import org.springframework.test.annotation.DirtiesContext;
 import org.springframework.scheduling.concurrent.ThreadPoolTaskExecutor;
 
+// 别的测试关闭容器后，下一个容器启动时 log4j2 重新初始化，缓存容器挂上的 appender 随之失效：这里用新建的容器
+@DirtiesContext(classMode = DirtiesContext.ClassMode.BEFORE_CLASS)
 public class ComponentMetricsTest extends BaseTestService {
     private static final Logger log = LoggerFactory.getLogger(ComponentMetricsTest.class);
     @Autowired
